@@ -1,0 +1,97 @@
+package com.quaviro.sdk.impl;
+
+import com.quaviro.sdk.BingoSdkCore;
+import com.quaviro.sdk.bean.RechargeOptions;
+import com.quaviro.sdk.bean.RoleEventOptions;
+import com.quaviro.sdk.inner.bean.EmptyBean;
+import com.quaviro.sdk.inner.bean.PayOrder;
+import com.quaviro.sdk.inner.session.SessionManager;
+import com.quaviro.sdk.inner.util.CommonParams;
+import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.interf.DataLogger;
+import com.quaviro.sdk.web.HttpClient;
+import com.quaviro.sdk.web.JsonResponseCallback;
+import com.quaviro.sdk.web.WebFlowHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Sends role events to the server. The DataLogger methods have empty bodies here.
+ */
+public class RoleEventChannel implements DataLogger {
+
+    /**
+     * All three outcomes pass the same path and request JSON to the debug dispatcher, so failures
+     * and errors reach it as well as successes. The result is only logged, never returned.
+     */
+    private void logRoleEvent(final JSONObject json){
+        final String path = "/game-app-server-api/api/v1/sys/log/save/event";
+        HttpClient.post(BingoSdkCore.getInstance().getContext(), path, json, new JsonResponseCallback<EmptyBean>(EmptyBean.class){
+
+            @Override
+            public void onSuccess(int i, EmptyBean emptyBean) {
+                SessionManager.getInstance().dispatchDebugResult(path, json, emptyBean);
+                LogUtil.i("log role event : success");
+            }
+
+            @Override
+            public void onFailure(int i, String s) {
+                SessionManager.getInstance().dispatchDebugResult(path, json, s);
+                LogUtil.i("log role event fail:"+ s);
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                SessionManager.getInstance().dispatchDebugResult(path, json, s);
+                LogUtil.i("log role event error: "+ s);
+            }
+        });
+    }
+
+    @Override
+    public void logPay(RechargeOptions option, PayOrder order) {
+
+    }
+
+
+    @Override
+    public void logCustomEvent(String eventId, String gameRoleId, int level, int coinCount, String other) {
+
+    }
+
+    @Override
+    public void logEvent(String type) {
+
+    }
+
+    @Override
+    public void setDebugEnabled(String clickLabel, boolean state) {
+    }
+
+    @Override
+    public void setUploadEnabled(String clickLabel, boolean state) {
+    }
+
+    /**
+     * The three report methods differ only in the type number (1, 2 or 3) handed to
+     * CommonParams.build. Each needs the core context to be available.
+     */
+    public void reportRoleEventType1(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options,1));
+    }
+
+    public void reportRoleEventType2(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, 2));
+    }
+
+    public void reportRoleEventType3(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, 3));
+    }
+
+    /**
+     * Only reports an app-open event through WebFlowHelper.
+     */
+    public void openPanel() {
+        WebFlowHelper.reportAppOpen(BingoSdkCore.getInstance().getContext());
+    }
+}

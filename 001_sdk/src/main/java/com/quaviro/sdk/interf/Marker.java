@@ -1,0 +1,8 @@
+package com.quaviro.sdk.interf;
+
+/**
+ * 标记接口
+ */
+
+public interface Marker {
+}
