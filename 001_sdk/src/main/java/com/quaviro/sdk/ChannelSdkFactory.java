@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.quaviro.sdk.impl.ChannelImplBingo;
 import com.quaviro.sdk.inner.consts.ChannelType;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.interf.SdkDelegate;
 
 import java.util.HashMap;

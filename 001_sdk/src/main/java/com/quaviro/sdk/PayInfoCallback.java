@@ -8,7 +8,7 @@ import com.quaviro.sdk.inner.bean.Account;
 import com.quaviro.sdk.inner.bean.PayInfo;
 import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.inner.session.SessionManager;

@@ -31,10 +31,10 @@ import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.DeviceUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ScreenUtil;
-import com.quaviro.sdk.inner.util.StringUtil;
+import com.quaviro.sdk.util.StringUtil;
 import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.log.EventLog;
 import com.quaviro.sdk.view.BaseDialog;
@@ -115,7 +115,7 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Res
      * vendorName. If building ext fails, the event is still logged without it.
      */
     private void reportAliAuthError(TokenRet tokenRet) {
-        JSONObject params = CommonParams.create(this);
+        JSONObject params = CommonParams.build(this);
         try {
             JSONObject ext = new JSONObject();
             ext.put("code", tokenRet.getCode());
@@ -135,7 +135,7 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Res
     private void loginWithAliToken(TokenRet tokenRet) {
         BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(this, "请稍后...");
 
-        JSONObject params = CommonParams.create(this);
+        JSONObject params = CommonParams.build(this);
         try {
             params.put("aliToken", tokenRet.getToken());
             // 添加oaid字段
@@ -345,7 +345,7 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Res
      * Each later first-time add is pushed under its tag. Re-showing an already added fragment only
      * changes visibility and adds no entry.
      */
-    private void showFragment(String fragmentTag, String arg) {
+    void showFragment(String fragmentTag, String arg) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = (Fragment) fragmentMap.get(fragmentTag);
         if (fragment == null) {

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.util.GalleryImageSaver;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.interf.DebouncedClickListener;
@@ -64,7 +64,7 @@ public class BingoFullImageActivity extends AppCompatActivity {
     private void saveImage() {
         GalleryImageSaver.saveImageToGallery(this, imageUrl, new ResultCallback() {
             @Override
-            public void onComplete(int code, String message) {
+            public void onResult(int code, String message) {
                 if (code == 0) {
                     // 使用 Lifecycle 安全地显示 Toast
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

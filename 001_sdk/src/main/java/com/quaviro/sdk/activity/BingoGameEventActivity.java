@@ -22,7 +22,7 @@ import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ScreenUtil;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -51,7 +51,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 	BaseDialog dialog;
 
 	private void reportGameShow() {
-		JSONObject object = CommonParams.getCommonParams(this);
+		JSONObject object = CommonParams.build(this);
 		try {
 			Account account = AccountUtil.getCurrentLoginAccount(this);
 			if (account != null) {
@@ -110,7 +110,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 		jsBridge = new JsBridge(webView);
 		JsBridge.JsBridgeListener jsBridgeListener = new JsBridge.JsBridgeListener() {
 			@Override
-			public void onJsCall(int method, String arg) {
+			public void onEvent(int method, String arg) {
 				if (method == 1) {
 					// 关闭页面
 					BingoGameEventActivity.this.finish();
@@ -147,7 +147,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 	}
 
 	private void sendTokenToJs() {
-		JSONObject jsonObject = CommonParams.getCommonParams(this);
+		JSONObject jsonObject = CommonParams.build(this);
 		String token = SessionManager.getInstance().getToken();
 		try {
 			jsonObject.put("token", token);
@@ -165,7 +165,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 			ToastUtil.showShortToast(this, "分享信息不完整");
 			return;
 		}
-		DialogFactory.getInstance().share(this, shareInfo);
+		DialogFactory.getInstance().showShareDialog(this, shareInfo);
 	}
 
 	private void openPage(String arg) {

@@ -37,7 +37,7 @@ import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.CommonUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ScreenUtil;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -115,14 +115,14 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
         if (ScreenUtil.isLandscape(this)) {
             if (statusBarLeft) {
-                mainLayout.setPadding(ScreenUtil.dp2px(this, 32F), 0, 0, 0);
+                mainLayout.setPadding(ScreenUtil.dpToPx(this, 32F), 0, 0, 0);
             } else {
                 mainLayout.setPadding(0, 0, 0, 0);
             }
 
 
         } else {
-            mainLayout.setPadding(ScreenUtil.dp2px(this, 0F), 0, 0, 0);
+            mainLayout.setPadding(ScreenUtil.dpToPx(this, 0F), 0, 0, 0);
         }
 
     }
@@ -437,7 +437,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
      */
     final void requestShareInfo() {
         Activity activity = BingoSdkCore.getInstance().getActivity();
-        HttpClient.request(activity, "/game-app-server-api/api/v1/game/share/info", CommonParams.create(activity), new JsonResponseCallback<ShareInfo>(ShareInfo.class) {
+        HttpClient.request(activity, "/game-app-server-api/api/v1/game/share/info", CommonParams.build(activity), new JsonResponseCallback<ShareInfo>(ShareInfo.class) {
             @Override
             public void onSuccess(int code, ShareInfo result) {
                 LogUtil.i("获取分享信息成功: " + result);
@@ -576,7 +576,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
     private void sendToken() {
         String roleName = SessionManager.getInstance().getRoleName();
 
-        JSONObject tokenJSON = CommonParams.create(this);
+        JSONObject tokenJSON = CommonParams.build(this);
         try {
             tokenJSON.put("token", roleName);
         } catch (JSONException e) {

@@ -20,7 +20,7 @@ import com.quaviro.sdk.adapter.VoucherAdapter;
 import com.quaviro.sdk.inner.bean.Vouchers;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.DateUtil;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ScreenUtil;
 import com.quaviro.sdk.inner.util.ToastUtil;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.quaviro.sdk.inner.util.CommonUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 
 class GameEventWebClient extends WebViewClient {
@@ -39,7 +39,7 @@ class GameEventWebClient extends WebViewClient {
 		String msg = String.format(
 				ResourceManager.getStringContent(activity, "bingo_error_ssl_cert_invalid"),
 				errorMsg);
-		activity.dialog = DialogFactory.getInstance().createConfirmDialog(activity, msg, new SslResultHandler(this));
+		activity.dialog = DialogFactory.getInstance().showCommonDialog(activity, msg, new SslResultHandler(this));
 		activity.dialog.show();
 	}
 

@@ -24,7 +24,7 @@ class LoginSuccessCallback implements ResultCallback {
     }
 
     @Override
-    public void onComplete(int code, String message) {
+    public void onResult(int code, String message) {
         if (code == 0) {
             // 完成实名认证
             info.setIsRealName(1);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.quaviro.sdk.inner.bean.Privacy;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.SharedPrefsUtil;
 import com.quaviro.sdk.web.JsonResponseCallback;
 
@@ -51,7 +51,7 @@ class PrivacyCallback extends JsonResponseCallback {
     }
 
     @Override
-    public void handleErrorResponse(int index, String error) {
+    public void onFailure(int index, String error) {
         LogUtil.e("获取隐私协议失败: " + error);
         splashActivity.launchMainActivity();
     }

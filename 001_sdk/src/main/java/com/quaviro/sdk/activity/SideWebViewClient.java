@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.quaviro.sdk.inner.util.CommonUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 
 class SideWebViewClient extends WebViewClient {

@@ -9,6 +9,22 @@ public class InitOptions {
      */
     private boolean autoLogin = true;
     private int[] defaultFloatingLocation;
+    private boolean isLandscape;
+
+    /**
+     * Portrait unless setLandscape(true) is called.
+     */
+    public InitOptions() {
+        this.isLandscape = false ;
+    }
+
+    public boolean isLandscape() {
+        return isLandscape;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.isLandscape = landscape;
+    }
 
     /**
      * A null array or one shorter than two is replaced by {-1, -1} and stored. Later calls

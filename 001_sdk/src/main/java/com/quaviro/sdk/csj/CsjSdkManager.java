@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quaviro.sdk.inner.session.SessionManager;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;

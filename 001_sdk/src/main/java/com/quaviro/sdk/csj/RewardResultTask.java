@@ -1,7 +1,7 @@
 package com.quaviro.sdk.csj;
 
 import com.quaviro.sdk.inner.bean.RewardBundleModel;
-import com.quaviro.sdk.inner.util.StringUtil;
+import com.quaviro.sdk.util.StringUtil;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import com.quaviro.sdk.inner.bean.RewardBundleModel;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.ScreenUtil;
 import com.quaviro.sdk.view.BaseDialog;
@@ -158,7 +158,7 @@ public class RewardVideoAdHelper {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 LogUtil.i("RewardVideoAdHelper reportAdShow onFailed: code: " + code + ", msg: " + msg);
             }
 
@@ -169,7 +169,7 @@ public class RewardVideoAdHelper {
         });
     }
 
-    private void reportAdRewarded(RewardBundleModel model) {
+    void reportAdRewarded(RewardBundleModel model) {
         JSONObject params = new JSONObject();
         try {
             params.put("transId", model.getTransId());
@@ -186,7 +186,7 @@ public class RewardVideoAdHelper {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 LogUtil.i("RewardVideoAdHelper reportAdRewarded onFailed: code: " + code + ", msg: " + msg);
             }
 

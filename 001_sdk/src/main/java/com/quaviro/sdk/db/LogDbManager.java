@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.quaviro.sdk.inner.bean.BaseEvent;
 import com.quaviro.sdk.inner.bean.BingoEventLog;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

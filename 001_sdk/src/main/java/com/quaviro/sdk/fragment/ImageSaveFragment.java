@@ -17,7 +17,7 @@ import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.callback.ResultCallback2;
 import com.quaviro.sdk.inner.encrypt.aes.AesCipher;
 import com.quaviro.sdk.inner.mediastore.MediaStoreHelper;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.SharedPrefsUtil;
 
 import java.io.File;

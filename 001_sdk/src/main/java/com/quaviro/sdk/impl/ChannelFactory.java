@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.quaviro.sdk.ChannelSdkFactory;
 import com.quaviro.sdk.inner.consts.ChannelType;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.interf.SdkDelegate;
 
 public class ChannelFactory {

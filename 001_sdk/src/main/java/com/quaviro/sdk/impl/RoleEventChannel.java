@@ -7,7 +7,7 @@ import com.quaviro.sdk.inner.bean.EmptyBean;
 import com.quaviro.sdk.inner.bean.PayOrder;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.CommonParams;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.interf.DataLogger;
 import com.quaviro.sdk.web.HttpClient;
 import com.quaviro.sdk.web.JsonResponseCallback;
@@ -49,7 +49,7 @@ public class RoleEventChannel implements DataLogger {
     }
 
     @Override
-    public void logPay(RechargeOptions option, PayOrder order) {
+    public void logRecharge(RechargeOptions option, PayOrder order) {
 
     }
 
@@ -70,6 +70,22 @@ public class RoleEventChannel implements DataLogger {
 
     @Override
     public void setUploadEnabled(String clickLabel, boolean state) {
+    }
+
+    @Override
+    public void onRegister(String method, boolean success) {
+    }
+
+    @Override
+    public void onLogin(String method, boolean success) {
+    }
+
+    @Override
+    public void onPurchase(String orderNumber, String name, int number, int amount, String channel) {
+    }
+
+    @Override
+    public void setUserId(String userId) {
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quaviro.sdk.interf;
 
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 
 /**
  * 抽象action，用于定义action的基本行为

@@ -23,4 +23,12 @@ public interface DataLogger {
     void setUploadEnabled(String device_type,boolean enabled);
     void setDebugEnabled(String device_type,boolean enabled);
 
+    void onRegister(String method, boolean success);
+
+    void onLogin(String method, boolean success);
+
+    void onPurchase(String orderNumber, String name, int number, int amount, String channel);
+
+    void setUserId(String userId);
+
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quaviro.sdk.inner.session.SessionManager;
-import com.quaviro.sdk.inner.util.StringUtil;
+import com.quaviro.sdk.util.StringUtil;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.db.LogDbManager;
 import com.quaviro.sdk.inner.bean.BaseEvent;
 import com.quaviro.sdk.inner.bean.BingoEventLog;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;

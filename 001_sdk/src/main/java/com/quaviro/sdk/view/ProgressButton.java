@@ -88,7 +88,7 @@ public class ProgressButton extends AppCompatButton {
         try {
             ta = context.obtainStyledAttributes(attrs, styleableArray);
             int progressColor = ta.getColor(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "progressColor"), defProgressColor);
-            int radius = ta.getDimensionPixelSize(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "buttonCornerRadius"), ScreenUtil.dp2px(context, 4.0f));
+            int radius = ta.getDimensionPixelSize(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "buttonCornerRadius"), ScreenUtil.dpToPx(context, 4.0f));
 
             showProgress = ta.getBoolean(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "showProcess"), true);
             // If this attribute is absent, finishText becomes null and replaces the constructor's
@@ -108,7 +108,7 @@ public class ProgressButton extends AppCompatButton {
 
     private void initDefault(Context context) {
         int defProgressColor = ContextCompat.getColor(context, ResourceManager.getColor(context, "color_bingo_btn_red_pressed"));
-        int defRadius = ScreenUtil.dp2px(context, 4.0f);
+        int defRadius = ScreenUtil.dpToPx(context, 4.0f);
 
         progressDrawable.setColor(defProgressColor);
         progressDrawable.setCornerRadius(defRadius);

@@ -10,10 +10,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.quaviro.sdk.inner.bean.DownloadUri;
-import com.quaviro.sdk.inner.callback.RequestCallback;
+import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.mediastore.MediaStoreHelper;
 import com.quaviro.sdk.inner.util.DownloadFileHelper;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.NetworkUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -82,7 +82,7 @@ public class DownloadManager {
      * Decides where the bytes go and how many are already saved, so a later write can append
      * instead of starting over.
      */
-    private void prepareDownloadUri(Context context, String downloadUrl, DownloadUri downloadUri) {
+    void prepareDownloadUri(Context context, String downloadUrl, DownloadUri downloadUri) {
         // From API 29 the target is a MediaStore entry. An unfinished entry for the same url is
         // reused, and its SIZE becomes the resume offset.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -127,7 +127,7 @@ public class DownloadManager {
      * Sends a HEAD request for the size and type. callback codes: -1 means no network or a parse
      * error, 1 means the request failed, and 0 means success with "length|type".
      */
-    private void fetchFileInfo(Context context, String downloadUrl, RequestCallback callback) {
+    private void fetchFileInfo(Context context, String downloadUrl, ResultCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             String noNetwork = context.getString(ResourceManager.getString(context, "bingo_tip_net_unavailable"));
             if (callback != null) {
@@ -263,7 +263,7 @@ public class DownloadManager {
         bufferedOutputStream.flush();
     }
 
-    private void saveToMediaStore(Context context, DownloadUri downloadUri, InputStream inputStream) {
+    void saveToMediaStore(Context context, DownloadUri downloadUri, InputStream inputStream) {
         BufferedInputStream bufferedInputStream = null;
         OutputStream outputStream = null;
         Uri saveUri = downloadUri.getUri();

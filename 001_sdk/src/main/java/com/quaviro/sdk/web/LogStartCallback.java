@@ -3,7 +3,7 @@ package com.quaviro.sdk.web;
 import android.content.Context;
 
 import com.quaviro.sdk.inner.bean.EmptyBean;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 
 /**
  * Result handler for the app-open report. Both failure paths schedule a delayed resend until three

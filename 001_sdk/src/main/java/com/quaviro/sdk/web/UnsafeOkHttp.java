@@ -1,6 +1,6 @@
 package com.quaviro.sdk.web;
 
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 
 import java.security.KeyStore;
 

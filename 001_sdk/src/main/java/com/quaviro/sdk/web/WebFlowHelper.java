@@ -35,7 +35,7 @@ import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.CommonUtil;
 import com.quaviro.sdk.inner.util.DateUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.SharedPrefsUtil;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -258,7 +258,7 @@ public abstract class WebFlowHelper {
         LogUtil.i("Login event");
 
         // 判断是否为纯净竖屏版本
-        boolean isPurePortrait = ChannelType.TT.getValue().equals("purePortrait");
+        boolean isPurePortrait = ChannelType.TT.getChannelName().equals("purePortrait");
 
         // 处理TT渠道的模拟注册场景
         if (sdkEnabled && isPurePortrait) {
@@ -290,7 +290,7 @@ public abstract class WebFlowHelper {
     /**
      * 按需显示实名认证对话框
      */
-    private static void showRealNameIfNeeded(final Activity activity) {
+    public static void showRealNameIfNeeded(final Activity activity) {
         Account user = AccountUtil.getCurrentLoginAccount(activity);
         // Nothing is shown without a logged-in account or once the account is verified.
         if (user == null || user.isRealName()) {
@@ -302,7 +302,7 @@ public abstract class WebFlowHelper {
         // time, and any other value never shows it.
         int realNameType = game.getRealNameType();
         if (realNameType == 2) {
-            SharedPreferences sp = SharedPrefsUtil.getPrefs(activity);
+            SharedPreferences sp = SharedPrefsUtil.getPreferences(activity);
             // The 0 default is the epoch, which is never today, so the first check always shows
             // the dialog.
             long showTime = sp.getLong("real_name_show_time" + user.getUid(), 0L);
@@ -746,7 +746,7 @@ public abstract class WebFlowHelper {
         Game game = SessionManager.getInstance().getGame();
         int bindMobileType = game.getBindMobileType();
         if (bindMobileType == 2) {
-            SharedPreferences sp = SharedPrefsUtil.getPrefs(activity);
+            SharedPreferences sp = SharedPrefsUtil.getPreferences(activity);
             long showTime = sp.getLong("bind_mobile_show_time" + account.getUid(), 0L);
             if (!DateUtil.isSameDay(new Date(showTime), new Date(System.currentTimeMillis()))) {
                 showBindPhoneDialogDelayed(activity);
@@ -784,7 +784,7 @@ public abstract class WebFlowHelper {
     /**
      * 检查手机号是否存在
      */
-    private static void checkMobileExist(final Activity activity, final String phoneNumber, final Button smsButton) {
+    static void checkMobileExist(final Activity activity, final String phoneNumber, final Button smsButton) {
         // Only "mobile" is sent, without the common parameters.
         JSONObject params = new JSONObject();
         try {

@@ -19,7 +19,7 @@ public class LogUtil {
      * true reach Log.
      */
     private static boolean enabled = false;
-    private static String DEFAULT_TAG = "BingoSDK";
+    public static String DEFAULT_TAG = "BingoSDK";
 
     /**
      * 设置是否显示日志。当前日志始终关闭，参数不生效。

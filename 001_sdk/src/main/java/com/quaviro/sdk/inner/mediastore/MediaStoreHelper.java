@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.quaviro.sdk.inner.util.DateUtil;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -9,7 +9,7 @@ import com.quaviro.sdk.inner.bean.Game;
 import com.quaviro.sdk.inner.bean.GameEvent;
 import com.quaviro.sdk.inner.bean.ListenerInfo;
 import com.quaviro.sdk.inner.callback.LoginResultCallback;
-import com.quaviro.sdk.inner.util.LogUtil;
+import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.inner.util.ConfigReader;
 import com.quaviro.sdk.view.FloatingViewState;
 import com.quaviro.sdk.web.WebServerConfig;
@@ -184,6 +184,18 @@ public class SessionManager {
 
     public String getUserToken() {
         return this.userToken;
+    }
+
+    public String getToken() {
+        return this.userToken;
+    }
+
+    public void setToken(String token) {
+        this.userToken = token;
+    }
+
+    public void setUserName(String userName) {
+        this.accountId = userName;
     }
 
     public void setAutoLoginEnabled(boolean enabled) {

@@ -1,5 +1,6 @@
 package com.quaviro.sdk.inner.util;
 
+import com.quaviro.sdk.util.LogUtil;
 import android.content.Context;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
@@ -78,13 +79,13 @@ public abstract class AccountUtil {
     }
 
     public static void saveCurrentAccount(Context context, Account info) {
-        Editor editor = SharedPrefsUtil.getEditor(context);
+        Editor editor = SharedPrefsUtil.edit(context);
         editor.putString("current_user_name", info.getUid());
         editor.apply();
     }
 
     public static void logout(Context context) {
-        Editor editor = SharedPrefsUtil.getEditor(context);
+        Editor editor = SharedPrefsUtil.edit(context);
         editor.putString("current_user_name", "");
         editor.apply();
         SessionManager.getInstance().setUserName("");

@@ -1,5 +1,7 @@
 package com.quaviro.sdk.inner.util;
 
+import com.quaviro.sdk.util.StringUtil;
+import com.quaviro.sdk.util.LogUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -102,7 +104,7 @@ public class DialogFactory {
     public BaseDialog showRealNameDialog(Activity activity, boolean continuePlay, boolean isShow) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             Log.i("Bingo_sdk", "can't show realName dialog because of illegal activity state : " + activity);
-            JSONObject jsonObject = CommonParams.commonParams(activity);
+            JSONObject jsonObject = CommonParams.build(activity);
             try {
                 jsonObject.put("msg", "activity state error");
             } catch (Exception e) {

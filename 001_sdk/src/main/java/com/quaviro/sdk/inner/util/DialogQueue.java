@@ -1,5 +1,6 @@
 package com.quaviro.sdk.inner.util;
 
+import com.quaviro.sdk.util.LogUtil;
 import android.text.TextUtils;
 
 import com.quaviro.sdk.impl.DialogTask;

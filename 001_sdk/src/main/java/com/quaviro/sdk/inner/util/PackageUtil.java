@@ -1,5 +1,6 @@
 package com.quaviro.sdk.inner.util;
 
+import com.quaviro.sdk.util.StringUtil;
 import android.content.Context;
 import android.text.TextUtils;
 

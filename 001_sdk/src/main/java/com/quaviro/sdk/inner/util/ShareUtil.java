@@ -1,5 +1,6 @@
 package com.quaviro.sdk.inner.util;
 
+import com.quaviro.sdk.util.LogUtil;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;

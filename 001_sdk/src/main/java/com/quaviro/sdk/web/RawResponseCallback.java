@@ -3,7 +3,7 @@ package com.quaviro.sdk.web;
 /**
  * 网络结果返回
  */
-public interface ResultCallback {
+public interface RawResponseCallback {
     /**
      * Network result: success text, or a failure code with a message.
      */
