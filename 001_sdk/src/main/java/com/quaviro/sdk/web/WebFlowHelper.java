@@ -207,7 +207,8 @@ public abstract class WebFlowHelper {
      * 根据IP地址获取省份和城市并保存
      */
     public static void recordProvince(final Context context) {
-        String url = "https://whois.pconline.com.cn/ipJson.jsp";
+        String lookupUrl = (String) SessionManager.getInstance().loadConfig(context).get("ip_lookup_url");
+        String url = TextUtils.isEmpty(lookupUrl) ? "https://whois.pconline.com.cn/ipJson.jsp" : lookupUrl;
         HttpClient.requestUrl(url, new HashMap<String, String>(), new RawResponseCallback() {
             @Override
             public void onSuccess(String dataMode) {

@@ -1,0 +1,161 @@
+package com.quaviro.sdk.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.quaviro.sdk.inner.bean.EmptyBean;
+import com.quaviro.sdk.inner.callback.ResultCallback;
+import com.quaviro.sdk.inner.util.CommonParams;
+import com.quaviro.sdk.inner.util.CommonUtil;
+import com.quaviro.sdk.inner.util.DialogFactory;
+import com.quaviro.sdk.inner.util.ResourceManager;
+import com.quaviro.sdk.inner.util.ToastUtil;
+import com.quaviro.sdk.view.BaseDialog;
+import com.quaviro.sdk.web.HttpClient;
+import com.quaviro.sdk.web.JsonResponseCallback;
+import com.quaviro.sdk.web.WebFlowHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Password reset of the account bound to a mobile (the "data" argument fills it in): code, new
+ * password, password/reset, then the login page (15). The send button waits 30 s after a sent code.
+ * Back (1).
+ */
+public class ForgetPasswordFragment extends ImageSaveFragment implements View.OnClickListener {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private EditText mobileInput;
+    private EditText codeInput;
+    private EditText passwordInput;
+    private Button sendButton;
+
+    private final Runnable resendTask = new Runnable() {
+        @Override
+        public void run() {
+            sendButton.setEnabled(true);
+            sendButton.setText("重新发送");
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        View view = inflater.inflate(ResourceManager.getLayout(context, "layout_bingo_fragment_forget_password"), container, false);
+        mobileInput = view.findViewById(ResourceManager.getId(context, "et_forget_mobile"));
+        codeInput = view.findViewById(ResourceManager.getId(context, "et_forget_code"));
+        passwordInput = view.findViewById(ResourceManager.getId(context, "et_forget_password"));
+        sendButton = view.findViewById(ResourceManager.getId(context, "btn_forget_send"));
+        sendButton.setOnClickListener(this);
+        view.findViewById(ResourceManager.getId(context, "btn_forget_reset")).setOnClickListener(this);
+        view.findViewById(ResourceManager.getId(context, "iv_forget_back")).setOnClickListener(this);
+        showData();
+        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(resendTask);
+        super.onDestroyView();
+    }
+
+    private void showData() {
+        String data = getArguments() == null ? null : getArguments().getString("data");
+        if (!TextUtils.isEmpty(data)) {
+            mobileInput.setText(data);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        final Context context = v.getContext();
+        String mobile = mobileInput.getText().toString().trim();
+        if (id == ResourceManager.getId(context, "btn_forget_send")) {
+            if (!CommonUtil.isPhoneNumber(mobile)) {
+                ToastUtil.showShortToast(context, "请输入正确的手机号");
+                return;
+            }
+            sendButton.setEnabled(false);
+            sendButton.setText("发送中");
+            WebFlowHelper.sendSmsCode(context, mobile, new ResultCallback() {
+                @Override
+                public void onResult(int code, String msg) {
+                    if (code == 0) {
+                        ToastUtil.showShortToast(context, "短信发送成功");
+                        sendButton.setText("发送成功");
+                        handler.postDelayed(resendTask, 30000L);
+                    } else {
+                        ToastUtil.showShortToast(context, "短信发送失败: " + msg);
+                        resendTask.run();
+                    }
+                }
+            });
+        } else if (id == ResourceManager.getId(context, "btn_forget_reset")) {
+            String code = codeInput.getText().toString().trim();
+            String password = passwordInput.getText().toString();
+            if (!CommonUtil.isPhoneNumber(mobile)) {
+                ToastUtil.showShortToast(context, "请输入正确的手机号");
+            } else if (TextUtils.isEmpty(code)) {
+                ToastUtil.showShortToast(context, "请输入验证码");
+            } else if (TextUtils.isEmpty(password)) {
+                ToastUtil.showShortToast(context, "请输入新密码");
+            } else {
+                resetPassword(mobile, code, password);
+            }
+        } else if (id == ResourceManager.getId(context, "iv_forget_back")) {
+            callback.onResult(1, true, null);
+        }
+    }
+
+    private void resetPassword(String mobile, String code, String password) {
+        JSONObject params = CommonParams.build(getContext());
+        try {
+            params.put("mobile", mobile);
+            params.put("code", code);
+            params.put("password", password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "处理中");
+        HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user/password/reset", params,
+                new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
+                    @Override
+                    public void onSuccess(int code, EmptyBean bean) {
+                        dialog.dismiss();
+                        ToastUtil.showShortToast(dialog.getContext(), "密码重置成功");
+                        codeInput.setText("");
+                        passwordInput.setText("");
+                        callback.onResult(15, true, null);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        dialog.dismiss();
+                        ToastUtil.showShortToast(dialog.getContext(), "密码重置失败: " + msg);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        dialog.dismiss();
+                        ToastUtil.showShortToast(dialog.getContext(), "密码重置失败: " + msg);
+                    }
+                });
+    }
+}

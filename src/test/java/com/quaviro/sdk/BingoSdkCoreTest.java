@@ -1,0 +1,261 @@
+package com.quaviro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quaviro.sdk.activity.BingoChangeAccountActivity;
+import com.quaviro.sdk.activity.BingoInstallApkActivity;
+import com.quaviro.sdk.activity.BingoSideActivity;
+import com.quaviro.sdk.activity.BingoVoucherActivity;
+import com.quaviro.sdk.bean.InitOptions;
+import com.quaviro.sdk.bean.RoleEventOptions;
+import com.quaviro.sdk.bean.RoleEventType;
+import com.quaviro.sdk.callback.BingoSDKCallBack;
+import com.quaviro.sdk.inner.bean.UserInfo;
+import com.quaviro.sdk.inner.session.SessionManager;
+import com.quaviro.sdk.inner.util.AccountUtil;
+import com.quaviro.sdk.inner.util.DialogQueue;
+import com.quaviro.sdk.inner.util.ResourceManager;
+import com.quaviro.sdk.view.FloatingView;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import stubs.server.GameServer;
+
+/** The core as a game starts and uses it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BingoSdkCoreTest {
+    private static final String API = "/game-app-server-api/api/v1";
+    private final GameServer server = TestSupport.server();
+    private final BingoSdkCore core = BingoSdkCore.getInstance();
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        core.release();
+        DialogQueue.getInstance().cancelAll();
+        SessionManager.getInstance().reset();
+        server.setNewestVersion(0, null, false);
+        server.setGameEventUrl(null);
+        server.setGameField("realNameType", 1);
+        server.setGameField("bindMobileType", 1);
+        server.setGameField("heartInterval", 5);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void start(InitOptions options) {
+        core.initSdk(game, options, new BingoSDKCallBack() {
+            public void onLogout() {
+            }
+
+            public void onRealNameFinished(int code) {
+            }
+
+            public void onRewardArrived(boolean success, int code, String msg, String extra) {
+            }
+        });
+    }
+
+    private void startWithoutLogin(InitOptions options) {
+        start(options.setAutoLogin(false));
+        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
+    }
+
+    /** A user of the stand-in stored as the current account with a token the server issued. */
+    private String storeAccount() throws Exception {
+        String name = "core" + System.nanoTime() % 1_000_000;
+        server.addUser(name, "secret1");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + API
+                + "/account/user/login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("userName", name).put("password", "secret1").toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        String body;
+        try (InputStream in = c.getInputStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        UserInfo info = new Gson().fromJson(new JSONObject(body).getJSONObject("data").toString(), UserInfo.class);
+        AccountUtil.login(RuntimeEnvironment.getApplication(), name, "", info, name);
+        return name;
+    }
+
+    private String loggedIn() throws Exception {
+        String name = storeAccount();
+        start(new InitOptions());
+        TestSupport.waitFor(() -> ball() != null);
+        return name;
+    }
+
+    private FloatingView ball() {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof FloatingView) {
+                return (FloatingView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private Dialog dialogWith(String idName) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(ResourceManager.getId(game, idName)) != null ? d : null;
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void storedAccountLogsInByTokenAndIsWelcomed() throws Exception {
+        String name = storeAccount();
+        start(new InitOptions());
+        TestSupport.waitFor(() -> dialogWith("tv_account") != null);
+        TextView account = dialogWith("tv_account").findViewById(ResourceManager.getId(game, "tv_account"));
+        assertEquals(name, account.getText().toString());
+        assertTrue(server.received(API + "/account/user/login/token").stream().anyMatch(b -> b.contains(name)));
+        assertEquals(name, AccountUtil.getCurrentLoginAccount(game).getUid());
+    }
+
+    @Test
+    public void withoutStoredAccountTheAccountScreenOpens() {
+        start(new InitOptions());
+        TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(BingoChangeAccountActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void failedGameConfigShowsInitFailAndRetryRecovers() {
+        server.failNext(API + "/sys/game/config", 1);
+        start(new InitOptions().setAutoLogin(false));
+        TestSupport.waitFor(() -> dialogWith("btn_init_retry") != null);
+        assertNull(SessionManager.getInstance().getGameOrThrow(false));
+        dialogWith("btn_init_retry").findViewById(ResourceManager.getId(game, "btn_init_retry")).performClick();
+        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
+    }
+
+    @Test
+    public void changeAccountLogsOutAndOpensTheAccountScreenWhenAsked() throws Exception {
+        storeAccount();
+        startWithoutLogin(new InitOptions().setShowLoginWhenChangeAccount(true));
+        core.changeAccount(game);
+        assertNull(AccountUtil.getCurrentLoginAccount(game));
+        assertEquals(BingoChangeAccountActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void showVoucherOpensTheVoucherScreenFromQueuedVouchers() throws Exception {
+        server.clearVouchers();
+        server.addVoucher("首充礼券", "8", 600, 3000, 3_600_000L);
+        loggedIn();
+        TestSupport.waitFor(() -> !SessionManager.getInstance().getEventQueue().isEmpty());
+        shadowOf(game).clearNextStartedActivities();
+        core.showVoucher();
+        assertTrue(SessionManager.getInstance().getPaused());
+        assertEquals(BingoVoucherActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void floatingBallOpensSideMenuAndDragToCloseDetachesIt() throws Exception {
+        loggedIn();
+        shadowOf(game).clearNextStartedActivities();
+        FloatingView ball = ball();
+        ball.performClick();
+        assertEquals(BingoSideActivity.class.getName(), nextStarted());
+
+        // drag to the close area at the bottom centre of the screen
+        int w = game.getResources().getDisplayMetrics().widthPixels;
+        int h = game.getResources().getDisplayMetrics().heightPixels;
+        touch(ball, MotionEvent.ACTION_DOWN, ball.getX() + 5, ball.getY() + 5);
+        for (int i = 0; i < 3; i++) {
+            touch(ball, MotionEvent.ACTION_MOVE, w / 2f, h - 20f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(ball, MotionEvent.ACTION_UP, w / 2f, h - 20f);
+        assertNull(ball.getParent());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void releaseStopsTheWorkers() throws Exception {
+        String name = loggedIn();
+        String heart = "/game-app-server-api/api/v2/account/user/line_heart";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        TestSupport.waitFor(() -> beats(heart, name) == 1);
+
+        core.release();
+        assertNull(ball());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Thread.sleep(300);
+        assertEquals(1, beats(heart, name));
+    }
+
+    private long beats(String path, String name) {
+        return server.received(path).stream().filter(b -> b.contains("\"" + name + "\"")).count();
+    }
+
+    @Test
+    public void installBroadcastOpensTheInstallScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent broadcast = new Intent("com.quaviro.action.installapk");
+        broadcast.setComponent(new ComponentName(app.getPackageName(), "com.quaviro.sdk.service.InstallBroadCastReceiver"));
+        broadcast.putExtra("uri", "content://x/app.apk");
+        broadcast.putExtra("contentType", "application/vnd.android.package-archive");
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BingoInstallApkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("content://x/app.apk", started.getStringExtra("uri"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void roleEventOfTheChannelReachesTheServer() {
+        startWithoutLogin(new InitOptions());
+        String roleId = "role" + System.nanoTime();
+        core.getChannelImpl().onRoleEvent(game, RoleEventType.ROLE_UPGRADE,
+                new RoleEventOptions().setRoleId(roleId).setRoleName("勇者").setRoleLevel("12")
+                        .setServerId("s1").setServerName("一区"));
+        TestSupport.waitFor(() -> server.received(API + "/sys/log/save/event").stream()
+                .anyMatch(b -> b.contains(roleId) && b.contains("\"eventType\":2") && b.contains("\"roleLevel\":\"12\"")));
+    }
+}

@@ -1,0 +1,43 @@
+package com.quaviro.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.GameServer;
+
+/** Shared by the tests: the stand-in game server of bingoconf.xml and waiting on the main looper. */
+public final class TestSupport {
+    public static final int PORT = 18080;
+    private static GameServer server;
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server on the port that example/assets/bingoconf.xml names, started once. */
+    public static synchronized GameServer server() {
+        if (server == null) {
+            server = new GameServer(PORT);
+            server.start();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

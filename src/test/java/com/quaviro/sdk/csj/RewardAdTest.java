@@ -1,0 +1,103 @@
+package com.quaviro.sdk.csj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.callback.BingoSDKCallBack;
+import com.quaviro.sdk.inner.session.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.GameServer;
+
+/** Rewarded videos through the Pangle stand-in, reported to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdTest {
+    private static final String BEFORE = "/game-app-server-api/api/v1/game/ad/cash/before";
+    private static final String AFTER = "/game-app-server-api/api/v1/game/ad/cash/after";
+    private final List<Object[]> rewards = new ArrayList<>();
+    private Activity activity;
+
+    private static void resetSingleton(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        SessionManager.getInstance().reset();
+        resetSingleton(RewardVideoAdHelper.class);
+        resetSingleton(CsjSdkManager.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionManager.getInstance().loadConfig(activity);
+        SessionManager.getInstance().setSdkCallback(new BingoSDKCallBack() {
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onRealNameFinished(int code) {
+            }
+
+            @Override
+            public void onRewardArrived(boolean success, int code, String msg, String extra) {
+                rewards.add(new Object[]{success, code, msg, extra});
+            }
+        });
+        CsjSdkManager.getInstance().init(activity, "5000001", "stand-in game");
+    }
+
+    @Test
+    public void shownAdRewardsTheGameAndReportsBeforeAndAfter() throws Exception {
+        GameServer server = TestSupport.server();
+        int before = server.received(BEFORE).size();
+        int after = server.received(AFTER).size();
+
+        RewardVideoAdHelper.getInstance().loadAd(activity, "901", "level-3");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.waitFor(() -> rewards.size() == 1 && server.received(BEFORE).size() == before + 1
+                && server.received(AFTER).size() == after + 1);
+
+        assertFalse(loading.isShowing());
+        assertEquals(true, rewards.get(0)[0]);
+        assertEquals("level-3", new JSONObject((String) rewards.get(0)[3]).getString("ext"));
+        assertEquals("901", new JSONObject(server.received(BEFORE).get(before)).getString("adCashAdId"));
+        String transId = new JSONObject((String) rewards.get(0)[3]).getString("transId");
+        assertEquals(transId, new JSONObject(server.received(AFTER).get(after)).getString("transId"));
+    }
+
+    @Test
+    public void loadErrorReachesTheGameAsNotRewarded() {
+        RewardVideoAdHelper.getInstance().loadAd(activity, "", "level-4");
+        TestSupport.waitFor(() -> rewards.size() == 1);
+
+        assertEquals(false, rewards.get(0)[0]);
+        assertEquals(40006, rewards.get(0)[1]);
+        assertEquals("level-4", rewards.get(0)[3]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void secondInitDoesNothing() {
+        // a second start would reach the ad SDK's init, which needs the context
+        CsjSdkManager.getInstance().init(null, "other", "other");
+    }
+}

@@ -1,0 +1,94 @@
+package com.quaviro.sdk.web;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.quaviro.sdk.BingoSdkCore;
+import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.bean.InitOptions;
+import com.quaviro.sdk.callback.BingoSDKCallBack;
+import com.quaviro.sdk.inner.bean.UserInfo;
+import com.quaviro.sdk.inner.session.SessionManager;
+import com.quaviro.sdk.inner.util.AccountUtil;
+import com.quaviro.sdk.inner.util.DialogQueue;
+import com.quaviro.sdk.inner.util.ResourceManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.GameServer;
+
+/** Shared set-up of the server-flow tests: a started SDK and a user logged in on the stand-in. */
+final class FlowFixture {
+    static final List<Integer> realNameResults = new ArrayList<>();
+    private static int users;
+
+    private FlowFixture() {
+    }
+
+    /** A game activity with the SDK started against the stand-in (no auto login), game config loaded. */
+    static Activity startSdk() {
+        TestSupport.server();
+        DialogQueue.getInstance().cancelAll();
+        SessionManager.getInstance().reset();
+        realNameResults.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onRealNameFinished(int code) {
+                realNameResults.add(code);
+            }
+
+            @Override
+            public void onRewardArrived(boolean success, int code, String msg, String extra) {
+            }
+        });
+        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
+        return activity;
+    }
+
+    /** Adds a user to the stand-in and logs it in through the login path, as LoginFragment does. */
+    static UserInfo login(Activity activity) throws Exception {
+        GameServer server = TestSupport.server();
+        String name = "flow" + (++users) + System.nanoTime() % 100000;
+        server.addUser(name, "secret1");
+        UserInfo[] result = new UserInfo[1];
+        HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/login",
+                new JSONObject().put("userName", name).put("password", "secret1"),
+                new JsonResponseCallback<UserInfo>(UserInfo.class) {
+                    @Override
+                    public void onSuccess(int code, UserInfo data) {
+                        result[0] = data;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        throw new AssertionError(msg);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        throw new AssertionError(msg);
+                    }
+                });
+        TestSupport.waitFor(() -> result[0] != null);
+        AccountUtil.login(activity, name, "secret1", result[0], name);
+        return result[0];
+    }
+
+    /** The view of that id name on the dialog shown last. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : (T) dialog.findViewById(ResourceManager.getId(dialog.getContext(), idName));
+    }
+}

@@ -1,0 +1,146 @@
+package com.quaviro.sdk.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.quaviro.sdk.BingoSdkCore;
+import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.bean.RoleEventOptions;
+import com.quaviro.sdk.db.LogDbManager;
+import com.quaviro.sdk.impl.RoleEventChannel;
+import com.quaviro.sdk.inner.bean.BingoEventLog;
+import com.quaviro.sdk.inner.bean.UserInfo;
+import com.quaviro.sdk.inner.session.SessionManager;
+import com.quaviro.sdk.inner.util.SharedPrefsUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.GameServer;
+
+/** Requests without a screen of their own: reports, syncs, role events, cert, SMS and province. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerRequestsTest {
+    private static final String API = "/game-app-server-api/api";
+    private final GameServer server = TestSupport.server();
+
+    @Test
+    public void failedAppOpenReportIsRetriedAfterFiveSecondsAndLogsLaunch() {
+        String open = API + "/v1/sys/log/app/open";
+        Activity activity = FlowFixture.startSdk();
+        TestSupport.waitFor(() -> !server.received(open).isEmpty());
+        LogDbManager.getInstance().clearLogs(activity);
+        WebFlowHelper.retryCount = 0;
+        WebFlowHelper.retryDelayMs = 5000L;
+        int before = server.received(open).size();
+
+        server.failNext(open, 1);
+        WebFlowHelper.reportAppOpen(activity);
+        TestSupport.waitFor(() -> server.received(open).size() == before + 1);
+        ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
+        assertEquals(before + 1, server.received(open).size());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestSupport.waitFor(() -> server.received(open).size() == before + 2);
+        assertEquals(1, WebFlowHelper.retryCount);
+        assertEquals(10000L, WebFlowHelper.retryDelayMs);
+        // The retry succeeded, so nothing more is scheduled; each attempt logged "launch_game".
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(before + 2, server.received(open).size());
+        List<BingoEventLog> logs = LogDbManager.getInstance().getLogsBefore(activity, Long.MAX_VALUE);
+        assertEquals(2, logs.size());
+        assertEquals("launch_game", logs.get(1).getEvent());
+    }
+
+    @Test
+    public void customerServiceVoucherAndReportStateSync() throws Exception {
+        Activity activity = FlowFixture.startSdk();
+        UserInfo user = FlowFixture.login(activity);
+        server.setServiceUnread(user.getUserName(), 3);
+        WebFlowHelper.syncCustomerService();
+        TestSupport.waitFor(() -> SessionManager.getInstance().getFailCount() == 3);
+        server.setServiceUnread(user.getUserName(), 0);
+        WebFlowHelper.syncCustomerService();
+        TestSupport.waitFor(() -> SessionManager.getInstance().getFailCount() == 0);
+
+        server.addVoucher("满6元减1元", "9.5", 100, 600, 3600_000L);
+        WebFlowHelper.queryVouchers(activity, false);
+        TestSupport.waitFor(() -> !SessionManager.getInstance().getEventQueue().isEmpty());
+        server.clearVouchers();
+        // An empty list counts as a failure and clears the queue.
+        WebFlowHelper.queryVouchers(activity, false);
+        TestSupport.waitFor(() -> SessionManager.getInstance().getEventQueue().isEmpty());
+
+        String report = API + "/v2/account/user/getReportInfo";
+        int before = server.received(report).size();
+        WebFlowHelper.syncReportState();
+        TestSupport.waitFor(() -> server.received(report).size() == before + 1);
+        assertEquals(user.getToken(), new JSONObject(server.received(report).get(before)).getString("token"));
+    }
+
+    @Test
+    public void roleEventsReachServerWithRoleFields() throws Exception {
+        String path = API + "/v1/sys/log/save/event";
+        FlowFixture.startSdk();
+        int before = server.received(path).size();
+        RoleEventOptions options = new RoleEventOptions().setRoleId("r7").setRoleName("勇者")
+                .setRoleLevel("12").setServerId("s1").setServerName("一区");
+        RoleEventChannel channel = (RoleEventChannel) BingoSdkCore.getInstance().getChannelImpl().getDataLogger();
+        channel.reportRoleEventType1(options);
+        channel.reportRoleEventType2(options);
+        channel.reportRoleEventType3(options);
+        TestSupport.waitFor(() -> server.received(path).size() == before + 3);
+        Set<Integer> types = new HashSet<>();
+        for (String body : server.received(path).subList(before, before + 3)) {
+            JSONObject json = new JSONObject(body);
+            types.add(json.getInt("eventType"));
+            assertEquals("r7", json.getString("roleId"));
+            assertEquals("12", json.getString("roleLevel"));
+            assertEquals("一区", json.getString("serverName"));
+            assertEquals(1001, json.getInt("appNumber"));
+        }
+        assertEquals(Set.of(1, 2, 3), types);
+    }
+
+    @Test
+    public void oaidCertSmsCodeBindPhoneAndProvince() throws Exception {
+        Activity activity = FlowFixture.startSdk();
+        FlowFixture.login(activity);
+        SessionManager.getInstance().setSessionId(null);
+        WebFlowHelper.fetchOaidCert(activity.getApplication());
+        TestSupport.waitFor(() -> SessionManager.getInstance().getSessionId() != null);
+        assertTrue(SessionManager.getInstance().getSessionId().startsWith("-----BEGIN CERTIFICATE-----"));
+
+        String mobile = "136" + String.format("%08d", System.nanoTime() % 100_000_000);
+        List<Integer> results = new ArrayList<>();
+        WebFlowHelper.sendSmsCode(activity, mobile, (code, msg) -> results.add(code));
+        TestSupport.waitFor(() -> results.size() == 1);
+        WebFlowHelper.bindPhone(activity, mobile, "000000".equals(server.smsCode(mobile)) ? "111111" : "000000",
+                (code, msg) -> results.add(code));
+        WebFlowHelper.sendSmsCode(activity, "123", (code, msg) -> results.add(code));
+        TestSupport.waitFor(() -> results.size() == 3);
+        WebFlowHelper.bindPhone(activity, mobile, server.smsCode(mobile), (code, msg) -> results.add(code));
+        TestSupport.waitFor(() -> results.size() == 4);
+        // sent, wrong code refused, bad mobile refused, bound
+        assertEquals(List.of(0, -1, -1, 0), results);
+
+        WebFlowHelper.recordProvince(activity);
+        SharedPreferences prefs = SharedPrefsUtil.getPreferences(activity);
+        TestSupport.waitFor(() -> prefs.contains("province"));
+        assertEquals("广东省", prefs.getString("province", ""));
+        assertEquals("深圳市", prefs.getString("city", ""));
+        assertFalse(server.received("/ipJson.jsp").isEmpty());
+    }
+}

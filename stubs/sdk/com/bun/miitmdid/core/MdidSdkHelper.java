@@ -1,0 +1,60 @@
+// Stand-in for the MSA OAID SDK's MdidSdkHelper (com.bun.miitmdid.core), which no registry serves:
+// the members OaidHelper calls. InitSdk answers at once, through the listener, with an OAID made from the
+// device's ANDROID_ID (a name-based UUID of its bytes) and returns 1008610, the SDK's synchronous success.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/** Entry to the OAID SDK. */
+public class MdidSdkHelper {
+
+    /** Loads the app's cert; true when one was given. */
+    public static boolean InitCert(Context context, String cert) {
+        return !TextUtils.isEmpty(cert);
+    }
+
+    /** The stand-in answers at once, so there is no timeout to keep. */
+    public static void setGlobalTimeout(long timeoutMillis) {
+    }
+
+    public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,
+                              boolean isGetAAID, IIdentifierListener listener) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String oaid = UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString();
+        listener.onSupport(new IdSupplier() {
+            @Override
+            public boolean isSupported() {
+                return true;
+            }
+
+            @Override
+            public boolean isLimited() {
+                return false;
+            }
+
+            @Override
+            public boolean isSupportRequestOAIDPermission() {
+                return false;
+            }
+
+            @Override
+            public String getOAID() {
+                return oaid;
+            }
+        });
+        return 1008610;
+    }
+
+    /** The stand-in's OAID is never limited, so there is no permission to ask for. */
+    public static void requestOAIDPermission(Context context, IPermissionCallbackListener listener) {
+    }
+}

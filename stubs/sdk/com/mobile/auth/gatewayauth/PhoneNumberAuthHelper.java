@@ -1,0 +1,93 @@
+// Stand-in for the Aliyun number-auth (one-key login) SDK, which no registry serves: only the
+// members the SDK calls. Not part of the library jar.
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+/**
+ * One instance per process, like the real SDK. It shows no auth page: getLoginToken answers on
+ * the main thread, with code "600000" and a new token once setAuthSDKInfo got a non-empty key,
+ * otherwise with the failure code "600017" (key could not be parsed).
+ */
+public class PhoneNumberAuthHelper {
+    private static PhoneNumberAuthHelper instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private TokenResultListener listener;
+    private String authKey;
+
+    private PhoneNumberAuthHelper() {
+    }
+
+    public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
+        if (instance == null) {
+            instance = new PhoneNumberAuthHelper();
+        }
+        instance.listener = listener;
+        return instance;
+    }
+
+    public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAuthSDKInfo(String key) {
+        this.authKey = key;
+    }
+
+    public void setAuthUIConfig(AuthUIConfig config) {
+    }
+
+    public void expandAuthPageCheckedScope(boolean expand) {
+    }
+
+    public void setAuthPageUseDayLight(boolean dayLight) {
+    }
+
+    public void getLoginToken(Context context, int timeoutMs) {
+        final boolean success = !TextUtils.isEmpty(authKey);
+        final String ret = success
+                ? tokenRet("600000", "获取token成功", UUID.randomUUID().toString())
+                : tokenRet("600017", "AppID、Appkey解析失败", null);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (success) {
+                    listener.onTokenSuccess(ret);
+                } else {
+                    listener.onTokenFailed(ret);
+                }
+            }
+        });
+    }
+
+    public void quitLoginPage() {
+    }
+
+    public void clearPreInfo() {
+    }
+
+    private static String tokenRet(String code, String msg, String token) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", msg);
+            json.put("token", token);
+            json.put("vendorName", "stand-in");
+        } catch (JSONException e) {
+            // not reached: the keys are fixed strings
+        }
+        return json.toString();
+    }
+}
