@@ -28,10 +28,12 @@
  *   clearVouchers()             no vouchers any more
  *   setServiceUnread(userName, count)  unread customer-service messages of a user
  *   setGameEventUrl(url)        the url of the game event (default none)
- *   markPaid(orderNumber)       marks an order paid; getReportInfo then reports it once
+ *   markPaid(orderNumber)       marks an order paid (its number is in the payUrl); getReportInfo then reports it once
+ *   DOWNLOAD_PATH, downloadBytes()  the update file's path and its exact content
  *
  * Rules computed from the state: real name from a valid ID number (checksum and date; under 18 may not
- * play on), anti-addiction by accumulated heartbeat minutes of users who are not real-named, vouchers and
+ * play on nor pay: code 1003), anti-addiction by accumulated heartbeat minutes of users who are not
+ * real-named, new accounts on SMS or one-key login of an unknown mobile (registerReported false), vouchers and
  * customer-service counts per user, SMS codes per mobile, mobiles bound once, report state of paid orders.
  */
 package stubs.server;
@@ -543,9 +545,9 @@ public class GameServer {
         List<Object> list = new ArrayList<>();
         list.add(window(1, "账号", "/h5/account", 0));
         list.add(window(2, "客服", "/h5/service", user == null ? 0 : user.serviceUnread));
+        list.add(window(9, "分享", "", 0));
         list.add(window(3, "礼包", "/h5/gift", 0));
         list.add(window(4, "公告", "/h5/notice", 0));
-        list.add(window(9, "分享", "", 0));
         return ok(list);
     }
 

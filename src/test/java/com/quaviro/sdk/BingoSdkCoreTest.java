@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaviro.sdk.activity.BingoChangeAccountActivity;
@@ -195,15 +196,17 @@ public class BingoSdkCoreTest {
         ball.performClick();
         assertEquals(BingoSideActivity.class.getName(), nextStarted());
 
-        // drag to the close area at the bottom centre of the screen
-        int w = game.getResources().getDisplayMetrics().widthPixels;
-        int h = game.getResources().getDisplayMetrics().heightPixels;
+        // the first move shows the close area; dragging the ball onto it and letting go closes it
         touch(ball, MotionEvent.ACTION_DOWN, ball.getX() + 5, ball.getY() + 5);
-        for (int i = 0; i < 3; i++) {
-            touch(ball, MotionEvent.ACTION_MOVE, w / 2f, h - 20f);
-            shadowOf(Looper.getMainLooper()).idle();
+        touch(ball, MotionEvent.ACTION_MOVE, ball.getX() + 60, ball.getY() + 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] close = new int[2];
+        PopupWindow closeArea = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        closeArea.getContentView().getLocationOnScreen(close);
+        for (int i = 0; i < 2; i++) {
+            touch(ball, MotionEvent.ACTION_MOVE, close[0] + 10, close[1] + 10);
         }
-        touch(ball, MotionEvent.ACTION_UP, w / 2f, h - 20f);
+        touch(ball, MotionEvent.ACTION_UP, close[0] + 10, close[1] + 10);
         assertNull(ball.getParent());
     }
 

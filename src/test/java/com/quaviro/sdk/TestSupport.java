@@ -20,8 +20,9 @@ public final class TestSupport {
     /** The stand-in server on the port that example/assets/bingoconf.xml names, started once. */
     public static synchronized GameServer server() {
         if (server == null) {
-            server = new GameServer(PORT);
-            server.start();
+            GameServer started = new GameServer(PORT);
+            started.start();
+            server = started;
         }
         return server;
     }

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,11 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +321,7 @@ public class LoginScreensTest {
         assertEquals(1, results.size());
     }
 
-    /** The media store of the device: images inserted with a name, their bytes in files. */
+    /** The device's media store: the images inserted, by name; their bytes kept in memory. */
     public static class MediaProvider extends ContentProvider {
         private final List<String> names = new ArrayList<>();
 
@@ -331,7 +331,12 @@ public class LoginScreensTest {
 
         public Uri insert(Uri uri, ContentValues values) {
             names.add(values.getAsString("_display_name"));
-            return ContentUris.withAppendedId(uri, names.size());
+            Uri item = ContentUris.withAppendedId(uri, names.size());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
+            resolver.registerOutputStream(item, bytes);
+            resolver.registerInputStreamSupplier(item, () -> new ByteArrayInputStream(bytes.toByteArray()));
+            return item;
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -340,11 +345,6 @@ public class LoginScreensTest {
                 cursor.addRow(new Object[]{i + 1, names.get(i)});
             }
             return cursor;
-        }
-
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media" + ContentUris.parseId(uri));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
 
         public String getType(Uri uri) {

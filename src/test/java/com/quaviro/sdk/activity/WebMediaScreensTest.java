@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -101,11 +100,11 @@ public class WebMediaScreensTest {
         BingoFullImageActivity viewer = Robolectric.buildActivity(BingoFullImageActivity.class, intent).setup().get();
         // GalleryImageSaver writes through the core's activity.
         BingoSdkCore.getInstance().setActivity(viewer);
-        ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
+        // Robolectric's media provider gives the first insert id 1; its own file stream would need
+        // java.io opened to reflection, so the test hands over a stream.
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(ContentUris.withAppendedId(
-                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 7), saved);
+        shadowOf(viewer.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 1), saved);
         ShadowToast.reset();
 
         view(viewer, "tv_save_image").performClick();

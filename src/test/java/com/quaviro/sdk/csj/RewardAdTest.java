@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.bean.InitOptions;
 import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.session.SessionManager;
 
@@ -46,8 +48,8 @@ public class RewardAdTest {
         resetSingleton(RewardVideoAdHelper.class);
         resetSingleton(CsjSdkManager.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SessionManager.getInstance().loadConfig(activity);
-        SessionManager.getInstance().setSdkCallback(new BingoSDKCallBack() {
+        // the game config of the stand-in has a csjConfig, so the start inits the ad SDK
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
             @Override
             public void onLogout() {
             }
@@ -61,7 +63,7 @@ public class RewardAdTest {
                 rewards.add(new Object[]{success, code, msg, extra});
             }
         });
-        CsjSdkManager.getInstance().init(activity, "5000001", "stand-in game");
+        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
     }
 
     @Test

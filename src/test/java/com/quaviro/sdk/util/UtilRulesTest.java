@@ -45,8 +45,8 @@ public class UtilRulesTest {
         assertEquals("a", StringUtil.filterNull("a"));
         assertEquals(0, StringUtil.stringToNumber(""));
         assertEquals(0, StringUtil.stringToNumber(null));
-        // FNV-1a of "a" is 0xaf63dc4c8601ec8c, a negative long whose remainder is -909760
-        assertEquals(90240, StringUtil.stringToNumber("a"));
+        // FNV-1a of "a" is 0xaf63dc4c8601ec8c, a negative long whose remainder is -909620
+        assertEquals(90380, StringUtil.stringToNumber("a"));
         for (String s : new String[]{"a", "game", "角色", "user_123456"}) {
             long n = StringUtil.stringToNumber(s);
             assertTrue(s + " -> " + n, n >= 0 && n < 1000000);

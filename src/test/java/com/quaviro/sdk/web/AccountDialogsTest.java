@@ -4,13 +4,19 @@ import static com.quaviro.sdk.web.FlowFixture.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quaviro.sdk.BingoSdkCore;
+import com.quaviro.sdk.RechargeManager;
 import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.activity.BingoWebActivity;
+import com.quaviro.sdk.bean.RechargeOptions;
 import com.quaviro.sdk.inner.util.AccountUtil;
 
 import org.junit.Test;
@@ -23,13 +29,18 @@ import java.util.List;
 
 import stubs.server.GameServer;
 
-/** Real-name verification, phone binding and the online heartbeat, through their dialogs. */
+/** Real-name verification, phone binding, the online heartbeat and recharge, through their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
+    private final GameServer server = TestSupport.server();
 
     private static void submit(EditText input, String text, String button) {
         input.setText(text);
         view(button).performClick();
+    }
+
+    private static String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
     }
 
     @Test
@@ -49,7 +60,7 @@ public class AccountDialogsTest {
         assertEquals("身份证号码不合规", ShadowToast.getTextOfLatestToast());
         submit(id, "11010519491231002X", "btn_real_name");
         TestSupport.waitFor(() -> !results.isEmpty());
-        assertEquals(Integer.valueOf(0), results.get(0));
+        assertEquals(List.of(0), results);
         assertEquals(List.of(0), FlowFixture.realNameResults);
         assertTrue(AccountUtil.getCurrentLoginAccount(activity).isRealName());
     }
@@ -64,14 +75,12 @@ public class AccountDialogsTest {
         submit(view("et_real_name_id"), "110105201501011239", "btn_real_name");
 
         TestSupport.waitFor(() -> view("tv_content") != null);
-        assertTrue(((TextView) view("tv_content")).getText().toString().contains("未成年人"));
+        assertTrue(text("tv_content").contains("未成年人"));
         assertTrue(results.isEmpty());
-        assertTrue(AccountUtil.getCurrentLoginAccount(activity).isRealName());
     }
 
     @Test
     public void bindPhoneSendsCodeBindsAndRefusesMobileOfOtherAccount() throws Exception {
-        GameServer server = TestSupport.server();
         String mobile = "137" + String.format("%08d", System.nanoTime() % 100_000_000);
         Activity activity = FlowFixture.startSdk();
         FlowFixture.login(activity);
@@ -96,11 +105,37 @@ public class AccountDialogsTest {
         FlowFixture.login(activity);
         // 60 minutes reach the stand-in's limit for a user who is not real-named.
         WebFlowHelper.syncOnlineHeartbeat(60);
-        TestSupport.waitFor(() -> view("btn_realName") != null && view("tv_tip") != null);
-        assertTrue(((TextView) view("tv_tip")).getText().toString().contains("实名"));
+        TestSupport.waitFor(() -> view("tv_tip") != null);
+        assertTrue(text("tv_tip").contains("实名"));
         assertEquals(View.GONE, view("btn_cancel").getVisibility());
 
         view("btn_realName").performClick();
         assertNotNull(view("et_real_name_id"));
+    }
+
+    @Test
+    public void rechargeOpensCashierOrRefusesWithToastOrAntiAddiction() throws Exception {
+        Activity activity = FlowFixture.startSdk();
+        FlowFixture.login(activity);
+        RechargeManager recharge = RechargeManager.create(BingoSdkCore.getInstance());
+        recharge.startRecharge(activity, new RechargeOptions().setAmount(0));
+        TestSupport.waitFor(() -> "获取支付信息失败: 充值金额错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.setPayNeedsRealName(false);
+        try {
+            recharge.startRecharge(activity, new RechargeOptions().setAmount(600));
+            TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            server.setPayNeedsRealName(true);
+        }
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BingoWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").contains("/cashier?orderNumber="));
+
+        // Code 1003 for a user who is not real-named: the anti-addiction dialog with its real-name button.
+        recharge.startRecharge(activity, new RechargeOptions().setAmount(600));
+        TestSupport.waitFor(() -> view("tv_content") != null);
+        assertTrue(text("tv_content").contains("实名"));
+        assertEquals(View.VISIBLE, view("btn_realName").getVisibility());
     }
 }

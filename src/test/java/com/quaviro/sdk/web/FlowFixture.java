@@ -14,14 +14,15 @@ import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.DialogQueue;
 import com.quaviro.sdk.inner.util.ResourceManager;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.server.GameServer;
 
 /** Shared set-up of the server-flow tests: a started SDK and a user logged in on the stand-in. */
 final class FlowFixture {
@@ -58,31 +59,37 @@ final class FlowFixture {
 
     /** Adds a user to the stand-in and logs it in through the login path, as LoginFragment does. */
     static UserInfo login(Activity activity) throws Exception {
-        GameServer server = TestSupport.server();
         String name = "flow" + (++users) + System.nanoTime() % 100000;
-        server.addUser(name, "secret1");
-        UserInfo[] result = new UserInfo[1];
-        HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/login",
+        TestSupport.server().addUser(name, "secret1");
+        UserInfo info = call(activity, "/game-app-server-api/api/v1/account/user/login",
                 new JSONObject().put("userName", name).put("password", "secret1"),
-                new JsonResponseCallback<UserInfo>(UserInfo.class) {
-                    @Override
-                    public void onSuccess(int code, UserInfo data) {
-                        result[0] = data;
-                    }
+                new TypeToken<FormatResponse<UserInfo>>() {
+                }.getType());
+        AccountUtil.login(activity, name, "secret1", info, name);
+        return info;
+    }
 
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        throw new AssertionError(msg);
-                    }
+    /** POSTs through HttpClient and waits for the data of a successful answer. */
+    static <T> T call(Activity activity, String path, JSONObject params, Type envelope) {
+        List<T> result = new ArrayList<>();
+        HttpClient.request(activity, path, params, new JsonResponseCallback<T>(envelope) {
+            @Override
+            public void onSuccess(int code, T data) {
+                result.add(data);
+            }
 
-                    @Override
-                    public void onError(int code, String msg) {
-                        throw new AssertionError(msg);
-                    }
-                });
-        TestSupport.waitFor(() -> result[0] != null);
-        AccountUtil.login(activity, name, "secret1", result[0], name);
-        return result[0];
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        TestSupport.waitFor(() -> !result.isEmpty());
+        return result.get(0);
     }
 
     /** The view of that id name on the dialog shown last. */

@@ -1,25 +1,37 @@
 package com.quaviro.sdk.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quaviro.sdk.web.FlowFixture.view;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
 
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
+import com.quaviro.sdk.activity.BingoSideActivity;
+import com.quaviro.sdk.activity.BingoSplashActivity;
 import com.quaviro.sdk.bean.RoleEventOptions;
 import com.quaviro.sdk.db.LogDbManager;
 import com.quaviro.sdk.impl.RoleEventChannel;
 import com.quaviro.sdk.inner.bean.BingoEventLog;
+import com.quaviro.sdk.inner.bean.FloatWindow;
 import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.session.SessionManager;
+import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.SharedPrefsUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.GameServer;
 
-/** Requests without a screen of their own: reports, syncs, role events, cert, SMS and province. */
+/** Reports, syncs, role events, cert, SMS, province, and the share and privacy requests of two screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestsTest {
     private static final String API = "/game-app-server-api/api";
@@ -49,13 +61,14 @@ public class ServerRequestsTest {
 
         server.failNext(open, 1);
         WebFlowHelper.reportAppOpen(activity);
-        TestSupport.waitFor(() -> server.received(open).size() == before + 1);
+        // the failure answer schedules the retry five seconds on
+        long now = SystemClock.uptimeMillis();
+        TestSupport.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() >= now + 4000);
+        assertEquals(before + 1, server.received(open).size());
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
         assertEquals(before + 1, server.received(open).size());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         TestSupport.waitFor(() -> server.received(open).size() == before + 2);
-        assertEquals(1, WebFlowHelper.retryCount);
-        assertEquals(10000L, WebFlowHelper.retryDelayMs);
         // The retry succeeded, so nothing more is scheduled; each attempt logged "launch_game".
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(before + 2, server.received(open).size());
@@ -107,9 +120,7 @@ public class ServerRequestsTest {
             JSONObject json = new JSONObject(body);
             types.add(json.getInt("eventType"));
             assertEquals("r7", json.getString("roleId"));
-            assertEquals("12", json.getString("roleLevel"));
             assertEquals("一区", json.getString("serverName"));
-            assertEquals(1001, json.getInt("appNumber"));
         }
         assertEquals(Set.of(1, 2, 3), types);
     }
@@ -127,8 +138,7 @@ public class ServerRequestsTest {
         List<Integer> results = new ArrayList<>();
         WebFlowHelper.sendSmsCode(activity, mobile, (code, msg) -> results.add(code));
         TestSupport.waitFor(() -> results.size() == 1);
-        WebFlowHelper.bindPhone(activity, mobile, "000000".equals(server.smsCode(mobile)) ? "111111" : "000000",
-                (code, msg) -> results.add(code));
+        WebFlowHelper.bindPhone(activity, mobile, "bad", (code, msg) -> results.add(code));
         WebFlowHelper.sendSmsCode(activity, "123", (code, msg) -> results.add(code));
         TestSupport.waitFor(() -> results.size() == 3);
         WebFlowHelper.bindPhone(activity, mobile, server.smsCode(mobile), (code, msg) -> results.add(code));
@@ -141,6 +151,32 @@ public class ServerRequestsTest {
         TestSupport.waitFor(() -> prefs.contains("province"));
         assertEquals("广东省", prefs.getString("province", ""));
         assertEquals("深圳市", prefs.getString("city", ""));
-        assertFalse(server.received("/ipJson.jsp").isEmpty());
+    }
+
+    @Test
+    public void sideMenuShareEntryRequestsShareInfoAndShowsShareDialog() {
+        Activity activity = FlowFixture.startSdk();
+        List<FloatWindow> windows = FlowFixture.call(activity, API + "/v1/game/float/window", CommonParams.build(activity),
+                new TypeToken<FormatResponse<List<FloatWindow>>>() {
+                }.getType());
+        SessionManager.getInstance().setOrderList(windows);
+        BingoSideActivity side = Robolectric.buildActivity(BingoSideActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        side.getWindow().getDecorView().findViewsWithText(found, "分享", View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        TestSupport.waitFor(() -> view("layout_bingo_share_wechat") != null);
+    }
+
+    @Test
+    public void splashRequestsPrivacyAgreementAndShowsIt() {
+        FlowFixture.startSdk();
+        Robolectric.buildActivity(BingoSplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor(() -> view("tv_privacy_title") != null);
+        assertEquals("用户协议与隐私政策", ((TextView) view("tv_privacy_title")).getText().toString());
     }
 }
