@@ -23,6 +23,8 @@ import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.Preconditions;
+import com.quaviro.sdk.interf.ReferReader;
+import com.quaviro.sdk.interf.ReferReaderImpl;
 import com.quaviro.sdk.interf.SdkDelegate;
 import com.quaviro.sdk.util.LogUtil;
 import com.quaviro.sdk.view.BaseDialog;
@@ -119,20 +121,27 @@ public class BingoSdkCore {
         return channel;
     }
 
+    /**
+     * Before initSdk (the splash runs first) the ids come from the config SessionManager loaded.
+     */
+    private ReferReader getReferReader() {
+        return channel != null ? channel.getReferReader() : new ReferReaderImpl();
+    }
+
     public int getAppNumber() {
-        return channel.getReferReader().getGameId(context);
+        return getReferReader().getGameId(context);
     }
 
     public int getTeamCompanyNumber() {
-        return channel.getReferReader().getPartnerId(context);
+        return getReferReader().getPartnerId(context);
     }
 
     public String getChannelNumber() {
-        return channel.getReferReader().getChannelId(context);
+        return getReferReader().getChannelId(context);
     }
 
     public String getDispatchNumber() {
-        return channel.getReferReader().getDispatchId(context);
+        return getReferReader().getDispatchId(context);
     }
 
     public void dismissLoadingDialog() {
@@ -148,7 +157,7 @@ public class BingoSdkCore {
      */
     public void changeAccount(Activity activity) {
         AccountUtil.logout(activity);
-        if (initOptions != null && initOptions.isShowLoginWhenChangeAccount()) {
+        if (initOptions.isShowLoginWhenChangeAccount()) {
             activity.startActivity(new Intent(activity, BingoChangeAccountActivity.class));
         }
     }

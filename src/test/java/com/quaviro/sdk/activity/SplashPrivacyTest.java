@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
-import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.SharedPrefsUtil;
 
@@ -25,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.server.GameServer;
@@ -36,26 +34,14 @@ public class SplashPrivacyTest {
     private GameServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestSupport.server();
         server.setPrivacyVersion(3);
         SharedPrefsUtil.edit(RuntimeEnvironment.getApplication()).clear().commit();
-        // CommonParams reads the game's numbers through the core's channel, so the core is started
-        // first (before initSdk the splash's request fails with a NullPointerException).
-        BingoSdkCore.getInstance().initSdk(Robolectric.buildActivity(Activity.class).setup().get(),
-                new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-                    @Override
-                    public void onLogout() {
-                    }
-
-                    @Override
-                    public void onRealNameFinished(int code) {
-                    }
-
-                    @Override
-                    public void onRewardArrived(boolean success, int code, String msg, String extra) {
-                    }
-                });
+        // The splash is the launcher: it runs before the game starts the SDK.
+        Field instance = BingoSdkCore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Starts the splash and lets its delayed privacy request run. */

@@ -33,6 +33,8 @@ public abstract class CommonParams {
      * leaves its key out.
      */
     public static JSONObject buildWithOptions(Context context, boolean withUser, boolean withToken) {
+        // Loads bingoconf.xml (ids and server url) when no part has yet, as on the splash.
+        SessionManager.getInstance().loadConfig(context);
         JSONObject params = new JSONObject();
         try {
             params.put("appNumber", PackageUtil.getAppNumber());
