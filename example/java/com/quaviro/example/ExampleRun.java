@@ -11,11 +11,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaviro.sdk.activity.BingoChangeAccountActivity;
+import com.quaviro.sdk.activity.BingoSideActivity;
 import com.quaviro.sdk.activity.BingoSplashActivity;
+import com.quaviro.sdk.activity.BingoWebActivity;
 import com.quaviro.sdk.inner.util.ResourceManager;
 
 import org.junit.Test;
@@ -53,12 +56,12 @@ public class ExampleRun {
 
     private void play(GameServer server) {
         // The example's manifest entries: the game activity answers "<package>.launcher".
-        ComponentName game = new ComponentName(app, GameActivity.class);
+        ComponentName gameComponent = new ComponentName(app, GameActivity.class);
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.addActivityIfNotPresent(game);
+        packageManager.addActivityIfNotPresent(gameComponent);
         IntentFilter filter = new IntentFilter(app.getPackageName() + ".launcher");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packageManager.addIntentFilterForActivity(game, filter);
+        packageManager.addIntentFilterForActivity(gameComponent, filter);
 
         BingoSplashActivity splash = Robolectric.buildActivity(BingoSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -70,10 +73,7 @@ public class ExampleRun {
         Intent launch = shadowOf(splash).getNextStartedActivity();
         System.out.println("Splash starts: " + app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
         Activity gameActivity = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
-        waitFor(() -> shadowOf(gameActivity).peekNextStartedActivity() != null);
-        Intent accountIntent = shadowOf(gameActivity).getNextStartedActivity();
-        Activity account = Robolectric.buildActivity(BingoChangeAccountActivity.class, accountIntent).setup().get();
-        idle();
+        Activity account = open(gameActivity, BingoChangeAccountActivity.class);
         print("Account screen", account.getWindow().getDecorView());
 
         View screen = account.getWindow().getDecorView();
@@ -92,13 +92,73 @@ public class ExampleRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(account::isFinishing);
 
-        waitFor(() -> find(gameActivity.getWindow().getDecorView(), "菜单"));
+        View game = gameActivity.getWindow().getDecorView();
+        waitFor(() -> find(game, "菜单") != null);
+        printDialogs();
+        print("Game screen", game);
+
+        // The side menu through the floating ball.
+        ((View) find(game, "菜单").getParent()).performClick();
+        Activity side = open(gameActivity, BingoSideActivity.class);
+        print("Side menu", side.getWindow().getDecorView());
+        side.finish();
+
+        // A role event: what reaches the server.
+        String rolePath = "/game-app-server-api/api/v1/sys/log/save/event";
+        int roles = server.received(rolePath).size();
+        find(game, "角色登录").performClick();
+        waitFor(() -> server.received(rolePath).size() > roles);
+        System.out.println("Server got the role event: " + server.received(rolePath).get(roles) + "\n");
+
+        // A rewarded ad: the reward reaches the game.
+        find(game, "看广告领奖励").performClick();
+        waitFor(() -> find(game, "奖励: ", true) != null);
+        print("Game screen after the ad", game);
+
+        // A recharge: the account is not real-named yet, so the anti-addiction dialog comes first.
+        find(game, "充值6元").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(ResourceManager.getId(app, "btn_realName")) != null);
+        View antiAddiction = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        print("Recharge refused", antiAddiction);
+        click(antiAddiction, "btn_realName");
+        View realName = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        print("Real name", realName);
+        type(realName, "et_real_name", "张三");
+        type(realName, "et_real_name_id", "11010519491231002X");
+        click(realName, "btn_real_name");
+        waitFor(() -> find(game, "实名认证结束: 0") != null);
+        print("Game screen after real name", game);
+        find(game, "充值6元").performClick();
+        Activity cashier = open(gameActivity, BingoWebActivity.class);
+        print("Recharge page " + shadowOf((WebView) find(cashier.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl(),
+                cashier.getWindow().getDecorView());
+
+        // Change account: logged out, the account screen opens again.
+        find(game, "切换账号").performClick();
+        Activity again = open(gameActivity, BingoChangeAccountActivity.class);
+        print("Account screen after change account", again.getWindow().getDecorView());
+    }
+
+    /** Builds the activity of the given class that the game's activity started next. */
+    private static Activity open(Activity from, Class<? extends Activity> type) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null && next.getComponent().getClassName().equals(type.getName());
+        });
+        Activity activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void printDialogs() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                print("Dialog after login", dialog.getWindow().getDecorView());
+                print("Dialog", dialog.getWindow().getDecorView());
             }
         }
-        print("Game screen", gameActivity.getWindow().getDecorView());
     }
 
     private void click(View root, String id) {
@@ -156,17 +216,29 @@ public class ExampleRun {
         }
     }
 
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first view that shows this text (or starts with it), or that is of this class. */
+    private static View find(View view, Object what, boolean prefix) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view) : view instanceof TextView
+                && (prefix ? ((TextView) view).getText().toString().startsWith((String) what)
+                : what.equals(((TextView) view).getText().toString()))) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), what, prefix);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        return find(view, type, false);
     }
 }
