@@ -1,7 +1,7 @@
 // Stand-in for the Pangle ad SDK's TTAdSdk (com.bytedance.sdk.openadsdk), which no registry serves:
 // init/start/getAdManager as CsjSdkManager calls them. Its rewarded video loads at once (onRewardVideoAdLoad,
 // then onRewardVideoCached) and, when shown, plays back show, video complete, the reward of the AdSlot's
-// reward name and amount, and close. An empty code id fails the load with error 40006.
+// reward name and amount, and close. An empty code id fails the load with error 1001.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class TTAdSdk {
         public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
             MAIN.post(() -> {
                 if (TextUtils.isEmpty(adSlot.codeId)) {
-                    listener.onError(40006, "广告位id为空");
+                    listener.onError(1001, "广告位id为空");
                     return;
                 }
                 StandInRewardVideoAd ad = new StandInRewardVideoAd(adSlot);

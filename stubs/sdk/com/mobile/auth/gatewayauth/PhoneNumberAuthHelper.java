@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * One instance per process, like the real SDK. It shows no auth page: getLoginToken answers on
  * the main thread, with code "600000" and a new token once setAuthSDKInfo got a non-empty key,
- * otherwise with the failure code "600017" (key could not be parsed).
+ * otherwise with a failure code (no key was set).
  */
 public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
@@ -56,7 +56,7 @@ public class PhoneNumberAuthHelper {
         final boolean success = !TextUtils.isEmpty(authKey);
         final String ret = success
                 ? tokenRet("600000", "获取token成功", UUID.randomUUID().toString())
-                : tokenRet("600017", "AppID、Appkey解析失败", null);
+                : tokenRet("600100", "未设置密钥", null);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -92,7 +92,7 @@ public class RewardAdTest {
         TestSupport.waitFor(() -> rewards.size() == 1);
 
         assertEquals(false, rewards.get(0)[0]);
-        assertEquals(40006, rewards.get(0)[1]);
+        assertEquals(1001, rewards.get(0)[1]);
         assertEquals("level-4", rewards.get(0)[3]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
