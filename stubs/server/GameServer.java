@@ -28,7 +28,6 @@
  *   clearVouchers()             no vouchers any more
  *   setServiceUnread(userName, count)  unread customer-service messages of a user
  *   setGameEventUrl(url)        the url of the game event (default none)
- *   markPaid(orderNumber)       marks an order paid (its number is in the payUrl); getReportInfo then reports it once
  *   DOWNLOAD_PATH, downloadBytes()  the update file's path and its exact content
  *
  * Rules computed from the state: real name from a valid ID number (checksum and date; under 18 may not
@@ -219,13 +218,6 @@ public class GameServer {
 
     public synchronized void setGameEventUrl(String url) {
         gameEventUrl = url;
-    }
-
-    public synchronized void markPaid(String orderNumber) {
-        Order order = orders.get(orderNumber);
-        if (order != null) {
-            order.paid = true;
-        }
     }
 
     // ---- HTTP ----

@@ -26,7 +26,6 @@ import com.quaviro.sdk.activity.BingoVoucherActivity;
 import com.quaviro.sdk.bean.InitOptions;
 import com.quaviro.sdk.bean.RoleEventOptions;
 import com.quaviro.sdk.bean.RoleEventType;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.AccountUtil;
@@ -75,16 +74,7 @@ public class BingoSdkCoreTest {
     }
 
     private void start(InitOptions options) {
-        core.initSdk(game, options, new BingoSDKCallBack() {
-            public void onLogout() {
-            }
-
-            public void onRealNameFinished(int code) {
-            }
-
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+        core.initSdk(game, options, new TestSupport.GameCallback());
     }
 
     private void startWithoutLogin(InitOptions options) {

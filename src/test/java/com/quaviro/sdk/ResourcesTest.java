@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.quaviro.sdk.activity.BingoChangeAccountActivity;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.activity.BingoFullImageActivity;
 import com.quaviro.sdk.activity.BingoGameEventActivity;
 import com.quaviro.sdk.activity.BingoSideActivity;
@@ -254,16 +253,7 @@ public class ResourcesTest {
     public void everyScreenOpensWithItsViews() {
         // the screens open once the SDK is up, as in a game
         TestSupport.server();
-        BingoSdkCore.getInstance().initSdk(host, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            public void onLogout() {
-            }
-
-            public void onRealNameFinished(int code) {
-            }
-
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+        BingoSdkCore.getInstance().initSdk(host, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         SessionManager session = SessionManager.getInstance();
         TestSupport.waitFor(() -> session.getGameOrThrow(false) != null);
         session.setOrderList(Collections.singletonList(GSON.fromJson(

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quaviro.sdk.callback.BingoSDKCallBack;
+
 import java.util.function.BooleanSupplier;
 
 import stubs.server.GameServer;
@@ -40,5 +42,20 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game's callback, ignoring everything; a test overrides what it records. */
+    public static class GameCallback implements BingoSDKCallBack {
+        @Override
+        public void onLogout() {
+        }
+
+        @Override
+        public void onRealNameFinished(int code) {
+        }
+
+        @Override
+        public void onRewardArrived(boolean success, int code, String msg, String extra) {
+        }
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.db.LogDbManager;
 import com.quaviro.sdk.inner.bean.Account;
 import com.quaviro.sdk.inner.bean.BingoEventLog;
@@ -74,16 +73,7 @@ public class LoginScreensTest {
         SessionManager.getInstance().reset();
         SessionManager.getInstance().setSecondaryCallback((ok, msg, info) -> results.add(new Object[]{ok, msg, info}));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        BingoSdkCore.getInstance().initSdk(game, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            public void onLogout() {
-            }
-
-            public void onRealNameFinished(int code) {
-            }
-
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+        BingoSdkCore.getInstance().initSdk(game, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         ctx = game.getApplicationContext();
         TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
         DialogQueue.getInstance().cancelAll();

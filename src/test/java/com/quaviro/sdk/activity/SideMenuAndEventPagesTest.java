@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.bean.FloatWindow;
 import com.quaviro.sdk.inner.bean.GameEvent;
 import com.quaviro.sdk.inner.bean.ShareInfo;
@@ -60,20 +59,13 @@ public class SideMenuAndEventPagesTest {
         TestSupport.server();
         // CommonParams reads the game's numbers through the started core.
         BingoSdkCore.getInstance().initSdk(Robolectric.buildActivity(Activity.class).setup().get(),
-                new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
+                new InitOptions().setAutoLogin(false), new TestSupport.GameCallback() {
                     @Override
                     public void onLogout() {
                         logouts++;
                     }
 
-                    @Override
-                    public void onRealNameFinished(int code) {
-                    }
-
-                    @Override
-                    public void onRewardArrived(boolean success, int code, String msg, String extra) {
-                    }
-                });
+                    });
         List<FloatWindow> windows = gson.fromJson("[{type:1,name:'账号',h5Url:'" + BASE + "/h5/account'},"
                 + "{type:2,name:'客服',h5Url:'" + BASE + "/h5/service',unreadMsgCount:3},"
                 + "{type:3,name:'礼包',h5Url:'" + BASE + "/h5/gift',unreadMsgCount:4}]",

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.session.SessionManager;
 
 import org.json.JSONObject;
@@ -49,15 +48,7 @@ public class RewardAdTest {
         resetSingleton(CsjSdkManager.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the game config of the stand-in has a csjConfig, so the start inits the ad SDK
-        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            @Override
-            public void onLogout() {
-            }
-
-            @Override
-            public void onRealNameFinished(int code) {
-            }
-
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback() {
             @Override
             public void onRewardArrived(boolean success, int code, String msg, String extra) {
                 rewards.add(new Object[]{success, code, msg, extra});

@@ -9,8 +9,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.quaviro.sdk.BingoSdkCore;
+import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.db.LogDbManager;
 import com.quaviro.sdk.inner.bean.BingoEventLog;
 
@@ -29,19 +29,7 @@ public class EventLogTest {
     public void storedEventIsReadBackAndDeleted() throws Exception {
         // EventLog stores through the core's context, which initSdk sets.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            @Override
-            public void onLogout() {
-            }
-
-            @Override
-            public void onRealNameFinished(int code) {
-            }
-
-            @Override
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         Context ctx = BingoSdkCore.getInstance().getContext();
         LogDbManager db = LogDbManager.getInstance();
         db.clearLogs(ctx);

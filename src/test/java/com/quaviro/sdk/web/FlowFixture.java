@@ -7,7 +7,6 @@ import android.view.View;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.AccountUtil;
@@ -39,20 +38,13 @@ final class FlowFixture {
         SessionManager.getInstance().reset();
         realNameResults.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            @Override
-            public void onLogout() {
-            }
-
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback() {
             @Override
             public void onRealNameFinished(int code) {
                 realNameResults.add(code);
             }
 
-            @Override
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+            });
         TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
         return activity;
     }

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.bean.InitOptions;
-import com.quaviro.sdk.callback.BingoSDKCallBack;
 import com.quaviro.sdk.inner.session.SessionManager;
 
 import org.junit.Test;
@@ -44,19 +43,7 @@ public class OaidHelperTest {
         SessionManager.getInstance().reset();
         DeviceUtil.setOaid("");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new BingoSDKCallBack() {
-            @Override
-            public void onLogout() {
-            }
-
-            @Override
-            public void onRealNameFinished(int code) {
-            }
-
-            @Override
-            public void onRewardArrived(boolean success, int code, String msg, String extra) {
-            }
-        });
+        BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         TestSupport.waitFor(() -> !DeviceUtil.getOaid(activity).isEmpty());
         assertEquals(results.get(0), DeviceUtil.getOaid(activity));
     }
