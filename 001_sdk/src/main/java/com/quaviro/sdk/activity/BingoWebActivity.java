@@ -1,14 +1,12 @@
 package com.quaviro.sdk.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,24 +61,8 @@ public class BingoWebActivity extends AppCompatActivity implements View.OnClickL
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String scheme = request.getUrl().getScheme();
-                if ("http".equals(scheme) || "https".equals(scheme)) {
-                    return false;
-                }
-                // 支付等页面跳转到其它应用(如 alipays://, weixin://)
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (ActivityNotFoundException e) {
-                    LogUtil.e("BingoWebActivity no app for " + request.getUrl());
-                }
-                return true;
-            }
-        });
+        // links stay in the page's WebView
+        webView.setWebViewClient(new WebViewClient());
     }
 
     @Override
