@@ -2,17 +2,13 @@ package com.quaviro.sdk.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaviro.sdk.inner.bean.EmptyBean;
-import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.CommonUtil;
 import com.quaviro.sdk.inner.util.DialogFactory;
@@ -21,7 +17,6 @@ import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
 import com.quaviro.sdk.web.JsonResponseCallback;
-import com.quaviro.sdk.web.WebFlowHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,20 +26,10 @@ import org.json.JSONObject;
  * password, password/reset, then the login page (15). The send button waits 30 s after a sent code.
  * Back (1).
  */
-public class ForgetPasswordFragment extends ImageSaveFragment implements View.OnClickListener {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class ForgetPasswordFragment extends SmsCodeFragment implements View.OnClickListener {
     private EditText mobileInput;
     private EditText codeInput;
     private EditText passwordInput;
-    private Button sendButton;
-
-    private final Runnable resendTask = new Runnable() {
-        @Override
-        public void run() {
-            sendButton.setEnabled(true);
-            sendButton.setText("重新发送");
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,12 +54,6 @@ public class ForgetPasswordFragment extends ImageSaveFragment implements View.On
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        handler.removeCallbacks(resendTask);
-        super.onDestroyView();
-    }
-
     private void showData() {
         String data = getArguments() == null ? null : getArguments().getString("data");
         if (!TextUtils.isEmpty(data)) {
@@ -92,21 +71,7 @@ public class ForgetPasswordFragment extends ImageSaveFragment implements View.On
                 ToastUtil.showShortToast(context, "请输入正确的手机号");
                 return;
             }
-            sendButton.setEnabled(false);
-            sendButton.setText("发送中");
-            WebFlowHelper.sendSmsCode(context, mobile, new ResultCallback() {
-                @Override
-                public void onResult(int code, String msg) {
-                    if (code == 0) {
-                        ToastUtil.showShortToast(context, "短信发送成功");
-                        sendButton.setText("发送成功");
-                        handler.postDelayed(resendTask, 30000L);
-                    } else {
-                        ToastUtil.showShortToast(context, "短信发送失败: " + msg);
-                        resendTask.run();
-                    }
-                }
-            });
+            sendCode(context, mobile);
         } else if (id == ResourceManager.getId(context, "btn_forget_reset")) {
             String code = codeInput.getText().toString().trim();
             String password = passwordInput.getText().toString();

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaviro.sdk.inner.bean.UserInfo;
-import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.ResourceManager;
@@ -23,7 +19,6 @@ import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
 import com.quaviro.sdk.web.JsonResponseCallback;
-import com.quaviro.sdk.web.WebFlowHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,20 +29,10 @@ import org.json.JSONObject;
  * register-success dialog shows the account and password, and that dialog is saved as the account
  * image before event 5 reports the login. Resend sends the code again, then waits 30 s.
  */
-public class VerifyCodeFragment extends ImageSaveFragment implements View.OnClickListener {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class VerifyCodeFragment extends SmsCodeFragment implements View.OnClickListener {
     private TextView mobileText;
     private EditText codeInput;
-    private Button sendButton;
     private String mobile;
-
-    private final Runnable resendTask = new Runnable() {
-        @Override
-        public void run() {
-            sendButton.setEnabled(true);
-            sendButton.setText("重新发送");
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,12 +56,6 @@ public class VerifyCodeFragment extends ImageSaveFragment implements View.OnClic
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        handler.removeCallbacks(resendTask);
-        super.onDestroyView();
-    }
-
     private void showData() {
         String data = getArguments() == null ? null : getArguments().getString("data");
         if (!TextUtils.isEmpty(data) && !data.equals(mobile)) {
@@ -98,21 +77,7 @@ public class VerifyCodeFragment extends ImageSaveFragment implements View.OnClic
             }
             login(code);
         } else if (id == ResourceManager.getId(context, "btn_verify_send")) {
-            sendButton.setEnabled(false);
-            sendButton.setText("发送中");
-            WebFlowHelper.sendSmsCode(context, mobile, new ResultCallback() {
-                @Override
-                public void onResult(int code, String msg) {
-                    if (code == 0) {
-                        ToastUtil.showShortToast(context, "短信发送成功");
-                        sendButton.setText("发送成功");
-                        handler.postDelayed(resendTask, 30000L);
-                    } else {
-                        ToastUtil.showShortToast(context, "短信发送失败: " + msg);
-                        resendTask.run();
-                    }
-                }
-            });
+            sendCode(context, mobile);
         } else if (id == ResourceManager.getId(context, "iv_verify_back")) {
             callback.onResult(1, true, null);
         }
