@@ -1,14 +1,11 @@
 package com.quaviro.sdk.worker;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * Holds the message sync work on the main thread; cancel drops whatever is pending.
+ * The message sync worker. Nothing in the SDK schedules message sync work, so cancel has nothing
+ * to drop; it is called with the other workers' cancels.
  */
 public class MessageSyncWorker {
     private static volatile MessageSyncWorker instance;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MessageSyncWorker() {
     }
@@ -25,6 +22,5 @@ public class MessageSyncWorker {
     }
 
     public void cancel() {
-        handler.removeCallbacksAndMessages(null);
     }
 }
