@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.quaviro.sdk.callback.BingoSDKCallBack;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.GameServer;
@@ -27,6 +28,13 @@ public final class TestSupport {
             server = started;
         }
         return server;
+    }
+
+    /** Drops the singleton of a class that keeps it in a static field "instance". */
+    public static void resetSingleton(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.server.GameServer;
@@ -39,9 +38,7 @@ public class SplashPrivacyTest {
         server.setPrivacyVersion(3);
         SharedPrefsUtil.edit(RuntimeEnvironment.getApplication()).clear().commit();
         // The splash is the launcher: it runs before the game starts the SDK.
-        Field instance = BingoSdkCore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetSingleton(BingoSdkCore.class);
     }
 
     /** Starts the splash and lets its delayed privacy request run. */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,18 +33,12 @@ public class RewardAdTest {
     private final List<Object[]> rewards = new ArrayList<>();
     private Activity activity;
 
-    private static void resetSingleton(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
         SessionManager.getInstance().reset();
-        resetSingleton(RewardVideoAdHelper.class);
-        resetSingleton(CsjSdkManager.class);
+        TestSupport.resetSingleton(RewardVideoAdHelper.class);
+        TestSupport.resetSingleton(CsjSdkManager.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the game config of the stand-in has a csjConfig, so the start inits the ad SDK
         BingoSdkCore.getInstance().initSdk(activity, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback() {
