@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quaviro.sdk.activity.BingoChangeAccountActivity;
 import com.quaviro.sdk.activity.BingoInstallApkActivity;
 import com.quaviro.sdk.activity.BingoSideActivity;
+import com.quaviro.sdk.activity.BingoUpdateActivity;
 import com.quaviro.sdk.activity.BingoVoucherActivity;
 import com.quaviro.sdk.bean.InitOptions;
 import com.quaviro.sdk.bean.RoleEventOptions;
@@ -49,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import stubs.server.GameServer;
 
@@ -158,6 +160,17 @@ public class BingoSdkCoreTest {
     }
 
     @Test
+    public void updateCheckSendsTheAppVersionAndANewerOneOpensTheUpdateScreen() {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).setLongVersionCode(3);
+        server.setNewestVersion(4, null, false);
+        startWithoutLogin(new InitOptions());
+        TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(BingoUpdateActivity.class.getName(), nextStarted());
+        List<String> asked = server.received(API + "/sys/game/version");
+        assertTrue(asked.get(asked.size() - 1).contains("\"versionCode\":3"));
+    }
+
+    @Test
     public void changeAccountLogsOutAndOpensTheAccountScreenWhenAsked() throws Exception {
         storeAccount();
         startWithoutLogin(new InitOptions().setShowLoginWhenChangeAccount(true));
@@ -180,9 +193,13 @@ public class BingoSdkCoreTest {
 
     @Test
     public void floatingBallOpensSideMenuAndDragToCloseDetachesIt() throws Exception {
-        loggedIn();
+        server.setServiceUnread(storeAccount(), 2);
+        start(new InitOptions());
+        TestSupport.waitFor(() -> ball() != null);
         shadowOf(game).clearNextStartedActivities();
         FloatingView ball = ball();
+        // the side menu's unread messages show the red dot (the ball's last child)
+        assertEquals(View.VISIBLE, ball.getChildAt(ball.getChildCount() - 1).getVisibility());
         ball.performClick();
         assertEquals(BingoSideActivity.class.getName(), nextStarted());
 

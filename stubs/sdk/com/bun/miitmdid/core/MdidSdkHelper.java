@@ -1,6 +1,7 @@
 // Stand-in for the MSA OAID SDK's MdidSdkHelper (com.bun.miitmdid.core), which no registry serves:
-// the members OaidHelper calls. InitSdk answers at once, through the listener, with an OAID made from the
-// device's ANDROID_ID (a name-based UUID of its bytes) and returns 1008610, the SDK's synchronous success.
+// the members OaidHelper calls. Once a cert is loaded, InitSdk answers at once, through the listener, with an
+// OAID made from the device's ANDROID_ID (a name-based UUID of its bytes) and returns 1008610, the SDK's
+// synchronous success; without one it returns 1008616 (cert not loaded) and gives no id.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -16,10 +17,12 @@ import java.util.UUID;
 
 /** Entry to the OAID SDK. */
 public class MdidSdkHelper {
+    private static boolean certLoaded;
 
     /** Loads the app's cert; true when one was given. */
     public static boolean InitCert(Context context, String cert) {
-        return !TextUtils.isEmpty(cert);
+        certLoaded = !TextUtils.isEmpty(cert);
+        return certLoaded;
     }
 
     /** The stand-in answers at once, so there is no timeout to keep. */
@@ -28,6 +31,9 @@ public class MdidSdkHelper {
 
     public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,
                               boolean isGetAAID, IIdentifierListener listener) {
+        if (!certLoaded) {
+            return 1008616;
+        }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String oaid = UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString();
         listener.onSupport(new IdSupplier() {

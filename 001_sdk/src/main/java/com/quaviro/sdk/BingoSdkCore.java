@@ -264,6 +264,12 @@ public class BingoSdkCore {
                             return;
                         }
                         SessionManager.getInstance().setOrderList(data);
+                        // Unread side-menu messages count toward the red dot, as the side menu counts them.
+                        int unread = 0;
+                        for (FloatWindow window : data) {
+                            unread += window.getUnreadMsgCount();
+                        }
+                        SessionManager.getInstance().setRetryCount(unread);
                         showFloatingView(activity);
                     }
 

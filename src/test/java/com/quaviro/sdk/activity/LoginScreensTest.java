@@ -2,7 +2,6 @@ package com.quaviro.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,12 +205,10 @@ public class LoginScreensTest {
 
         // the account store is empty: the account screen imports the account image
         open();
-        assertNotNull(row(mobile));
-        boolean imported = false;
-        for (Object a : AccountUtil.getAccountList(ctx)) {
-            imported |= info.getUserName().equals(((Account) a).getUid());
-        }
-        assertTrue(imported);
+        // it has no token yet, so picking it logs in with the password the image holds
+        results.clear();
+        row(mobile).findViewById(ResourceManager.getId(ctx, "tv_account_name")).performClick();
+        assertEquals(info.getUserName(), loggedIn().getUserName());
     }
 
     @Test
@@ -253,16 +250,16 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void oneKeyLoginWhenInGame() {
-        Game game = SessionManager.getInstance().getGame();
+    public void oneKeyLoginOnceTheGameIsIn() {
         String aliPath = API + "third/ali/login";
         int before = server.received(aliPath).size();
+        // initSdk loaded the game; before that, the page starts none
+        assertTrue(SessionManager.getInstance().getInGame());
         SessionManager.getInstance().setInGame(false);
         open();
         click("btn_account_one_key");
-        assertEquals(before, server.received(aliPath).size());
 
-        // a key: token -> ali/login -> a new user passes the real-name dialog -> event 5
+        // with the game's key: token -> ali/login -> a new user passes the real-name dialog -> event 5
         SessionManager.getInstance().setInGame(true);
         click("btn_account_one_key");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -276,25 +273,26 @@ public class LoginScreensTest {
 
         // no key: the failure code toasts and is logged as "aliAuthError"
         SessionManager.getInstance().setGame(new Gson().fromJson("{\"aliSecretKey\":\"\"}", Game.class));
-        try {
-            open();
-            click("btn_account_one_key");
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("token获取失败:"));
-            boolean logged = false;
-            for (BingoEventLog log : LogDbManager.getInstance().getLogsBefore(ctx, System.currentTimeMillis() + 1)) {
-                logged |= "aliAuthError".equals(log.getEvent());
-            }
-            assertTrue(logged);
-        } finally {
-            SessionManager.getInstance().setGame(game);
-            SessionManager.getInstance().setInGame(false);
+        open();
+        click("btn_account_one_key");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("token获取失败:"));
+        boolean logged = false;
+        for (BingoEventLog log : LogDbManager.getInstance().getLogsBefore(ctx, System.currentTimeMillis() + 1)) {
+            logged |= "aliAuthError".equals(log.getEvent());
         }
+        assertTrue(logged);
     }
 
     @Test
     public void backOnFirstPageCancelsWithMessageAndCloseFinishesSilently() {
         open();
-        click("btn_account_sms");
+        click("btn_account_password");
+        click("tv_login_sms");
+        // back shows only the page before
+        screen.onBackPressed();
+        idle();
+        assertTrue(view("btn_login").isShown());
+        assertFalse(view("ll_account_list").isShown());
         screen.onBackPressed();
         idle();
         assertFalse(screen.isFinishing());

@@ -130,7 +130,7 @@ public class ServerRequestsTest {
         Activity activity = FlowFixture.startSdk();
         FlowFixture.login(activity);
         SessionManager.getInstance().setSessionId(null);
-        WebFlowHelper.fetchOaidCert(activity.getApplication());
+        WebFlowHelper.fetchOaidCert(activity.getApplication(), () -> { });
         TestSupport.waitFor(() -> SessionManager.getInstance().getSessionId() != null);
         assertTrue(SessionManager.getInstance().getSessionId().startsWith("-----BEGIN CERTIFICATE-----"));
 

@@ -374,12 +374,13 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Res
     }
 
     /**
-     * Hides every tracked fragment except the one being shown, inside the same transaction.
+     * Hides every shown fragment except the one being shown, inside the same transaction, so that
+     * popping it shows again only the page it hid.
      */
     private void hideOtherFragments(FragmentTransaction transaction, Fragment showFragment) {
         for (Object f : addedFragments) {
             Fragment hideFragment = (Fragment) f;
-            if (hideFragment != showFragment) {
+            if (hideFragment != showFragment && !hideFragment.isHidden()) {
                 LogUtil.i("Hide fragment: " + hideFragment);
                 transaction.hide(hideFragment);
             }

@@ -384,6 +384,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
         }
 
         SessionManager.getInstance().setRetryCount(totalUnReadMsgCount);
+        BingoSdkCore.getInstance().syncMsg();
 
         windowList.clear();
         windowList.addAll(newWindowList);

@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * First page of the account screen: the stored accounts, newest first. Picking one logs it in by
- * token (event 5); delete soft-deletes it. With no stored account, accounts saved as account
+ * First page of the account screen: the stored accounts, newest first. Picking one logs it in
+ * (event 5); delete soft-deletes it. With no stored account, accounts saved as account
  * images in the gallery are imported first. Links: password login (15), SMS login (3), one-key
  * login (16); close (shown when the "change" argument is set) cancels (10).
  */
@@ -108,7 +108,7 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loginWithToken(account);
+                    login(account);
                 }
             });
             row.findViewById(ResourceManager.getId(context, "btn_account_delete")).setOnClickListener(new View.OnClickListener() {
@@ -122,20 +122,32 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
         }
     }
 
-    private void loginWithToken(Account account) {
+    /**
+     * Logs the account in by token; one imported from an account image has no token yet and logs
+     * in with its stored password, which the login result then carries on to be stored again.
+     */
+    private void login(Account account) {
         JSONObject params = CommonParams.build(getContext());
+        final String password = TextUtils.isEmpty(account.getToken())
+                ? AccountUtil.decryptData(account.getP_key(), account.getPassword()) : null;
         try {
             params.put("userName", account.getUid());
-            params.put("token", account.getToken());
+            if (password == null) {
+                params.put("token", account.getToken());
+            } else {
+                params.put("password", password);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "登录中");
-        HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user/login/token", params,
+        String path = password == null ? "/login/token" : "/login";
+        HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user" + path, params,
                 new JsonResponseCallback<UserInfo>(UserInfo.class) {
                     @Override
                     public void onSuccess(int code, UserInfo info) {
                         dialog.dismiss();
+                        info.setPassword(password);
                         callback.onResult(5, true, info.toJsonString());
                     }
 

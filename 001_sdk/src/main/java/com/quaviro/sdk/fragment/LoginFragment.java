@@ -95,13 +95,8 @@ public class LoginFragment extends ImageSaveFragment implements View.OnClickList
                     @Override
                     public void onSuccess(int code, UserInfo info) {
                         dialog.dismiss();
-                        String data = info.toJsonString();
-                        try {
-                            data = new JSONObject(data).put("password", password).toString();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        callback.onResult(5, true, data);
+                        info.setPassword(password);
+                        callback.onResult(5, true, info.toJsonString());
                     }
 
                     @Override

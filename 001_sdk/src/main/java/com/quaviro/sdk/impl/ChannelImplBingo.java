@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.activity.BingoChangeAccountActivity;
@@ -67,8 +70,6 @@ public class ChannelImplBingo implements SdkDelegate {
         // required ids.
         LogUtil.i("init game: " + referReader.getGameId(activity) + "\tpartner: " + referReader.getPartnerId(activity)
                 + "\tchannel: " + referReader.getChannelId(activity) + "\tdispatch: " + referReader.getDispatchId(activity));
-        // Requested first so the cert is in SessionManager by the time OaidHelper starts.
-        WebFlowHelper.fetchOaidCert(activity.getApplication());
         HttpClient.request(activity, "/game-app-server-api/api/v1/sys/game/config", CommonParams.build(activity),
                 new JsonResponseCallback<Game>(Game.class) {
                     @Override
@@ -78,6 +79,8 @@ public class ChannelImplBingo implements SdkDelegate {
                             return;
                         }
                         SessionManager.getInstance().setGame(game);
+                        // The game's config is in: the account screen may offer one-key login.
+                        SessionManager.getInstance().setInGame(true);
                         onGameLoaded(activity, game);
                     }
 
@@ -107,14 +110,20 @@ public class ChannelImplBingo implements SdkDelegate {
     }
 
     private void onGameLoaded(Activity activity, Game game) {
-        Context context = activity.getApplicationContext();
+        final Context context = activity.getApplicationContext();
         WebFlowHelper.reportAppOpen(context);
-        new OaidHelper(new OaidHelper.OaidCallback() {
+        // OaidHelper starts once the cert has come (or failed to come).
+        WebFlowHelper.fetchOaidCert(activity.getApplication(), new Runnable() {
             @Override
-            public void onOaidResult(String oaid) {
-                DeviceUtil.setOaid(oaid);
+            public void run() {
+                new OaidHelper(new OaidHelper.OaidCallback() {
+                    @Override
+                    public void onOaidResult(String oaid) {
+                        DeviceUtil.setOaid(oaid);
+                    }
+                }).initOaid(context, SessionManager.getInstance().getSessionId());
             }
-        }).initOaid(context, SessionManager.getInstance().getSessionId());
+        });
         CsjConfig csjConfig = game.getCsjConfig();
         if (csjConfig != null) {
             CsjSdkManager.getInstance().init(context, csjConfig.getCsjAppId(), DeviceUtil.getAppName(context));
@@ -129,7 +138,15 @@ public class ChannelImplBingo implements SdkDelegate {
      * An answer with a download url opens the update screen.
      */
     private void checkUpdate(final Activity activity) {
-        HttpClient.request(activity, "/game-app-server-api/api/v1/sys/game/version", CommonParams.build(activity),
+        JSONObject params = CommonParams.build(activity);
+        try {
+            // The server compares it with its newest version.
+            params.put("versionCode", PackageInfoCompat.getLongVersionCode(
+                    activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0)));
+        } catch (PackageManager.NameNotFoundException | JSONException e) {
+            LogUtil.e("versionCode: " + e.getMessage());
+        }
+        HttpClient.request(activity, "/game-app-server-api/api/v1/sys/game/version", params,
                 new JsonResponseCallback<UpdateBean>(UpdateBean.class) {
                     @Override
                     public void onSuccess(int code, UpdateBean updateBean) {

@@ -797,9 +797,9 @@ public abstract class WebFlowHelper {
     }
 
     /**
-     * 获取OAID证书
+     * 获取OAID证书; next runs once it is stored, or without it when the request fails
      */
-    public static void fetchOaidCert(final Application application) {
+    public static void fetchOaidCert(final Application application, final Runnable next) {
         JSONObject parameters = CommonParams.buildWithOptions(application, false, false);
         HttpClient.request(application, "/game-app-server-api/api/v1/sys/game/get/pem", parameters,
                 new JsonResponseCallback<String>(String.class) {
@@ -808,16 +808,19 @@ public abstract class WebFlowHelper {
                         // Only the first 20 characters are logged.
                         LogUtil.i("获取OAID cert结果: " + bean.substring(0, Math.min(bean.length(), 20)));
                         SessionManager.getInstance().setSessionId(bean);
+                        next.run();
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         LogUtil.e("获取OAID cert失败: " + errorCode + "\t" + errorMsg);
+                        next.run();
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         LogUtil.i("获取OAID cert错误: " + errorCode + "\t" + errorMsg);
+                        next.run();
                     }
                 });
     }

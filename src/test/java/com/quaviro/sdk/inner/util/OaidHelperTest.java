@@ -50,8 +50,8 @@ public class OaidHelperTest {
 
     @Test
     public void emptyCertStillGoesOn() {
-        List<String> results = oaidOf("");
-        assertEquals(oaidOf("cert"), results);
+        // the SDK refuses without a cert; the callback still comes, with no id
+        assertEquals(List.of(""), oaidOf(""));
     }
 
     @Test
