@@ -5,17 +5,20 @@ package com.mobile.auth.gatewayauth;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
  * One instance per process, like the real SDK. It shows no auth page: getLoginToken answers on
- * the main thread, with code "600000" and a new token once setAuthSDKInfo got a non-empty key,
- * otherwise with a failure code (no key was set).
+ * the main thread, with code "600000" and a token once setAuthSDKInfo got a non-empty key,
+ * otherwise with a failure code (no key was set). The token stands for the device's number, so it
+ * is made from the device's ANDROID_ID and the same device always logs in the same number.
  */
 public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
@@ -54,8 +57,10 @@ public class PhoneNumberAuthHelper {
 
     public void getLoginToken(Context context, int timeoutMs) {
         final boolean success = !TextUtils.isEmpty(authKey);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String ret = success
-                ? tokenRet("600000", "获取token成功", UUID.randomUUID().toString())
+                ? tokenRet("600000", "获取token成功",
+                        UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString())
                 : tokenRet("600100", "未设置密钥", null);
         handler.post(new Runnable() {
             @Override
