@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.miitmdid.pojo.IdSupplierImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -35,28 +35,8 @@ public class MdidSdkHelper {
             return 1008616;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String oaid = UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString();
-        listener.onSupport(new IdSupplier() {
-            @Override
-            public boolean isSupported() {
-                return true;
-            }
-
-            @Override
-            public boolean isLimited() {
-                return false;
-            }
-
-            @Override
-            public boolean isSupportRequestOAIDPermission() {
-                return false;
-            }
-
-            @Override
-            public String getOAID() {
-                return oaid;
-            }
-        });
+        listener.onSupport(new IdSupplierImpl(
+                UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString()));
         return 1008610;
     }
 

@@ -15,13 +15,9 @@ import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.mediastore.MediaStoreHelper;
 import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
-import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.ResourceManager;
-import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.util.LogUtil;
-import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
-import com.quaviro.sdk.web.JsonResponseCallback;
 
 import java.util.HashSet;
 import java.util.List;
@@ -37,7 +33,7 @@ import org.json.JSONObject;
  * images in the gallery are imported first. Links: password login (15), SMS login (3), one-key
  * login (16); close (shown when the "change" argument is set) cancels (10).
  */
-public class AccountFragment extends ImageSaveFragment implements View.OnClickListener {
+public class AccountFragment extends LoginPageFragment implements View.OnClickListener {
     private LinearLayout accountList;
 
     @Override
@@ -52,16 +48,8 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
         view.findViewById(ResourceManager.getId(context, "btn_account_password")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "btn_account_sms")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "btn_account_one_key")).setOnClickListener(this);
-        showAccounts();
+        onShown();
         return view;
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            showAccounts();
-        }
     }
 
     @Override
@@ -83,7 +71,8 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
      * Lists the active accounts; when there are none, imports those of the account images first.
      * Accounts stored before (also deleted ones) are not imported again.
      */
-    private void showAccounts() {
+    @Override
+    void onShown() {
         Context context = getContext();
         List accounts = AccountUtil.getAccountList(context);
         if (accounts.isEmpty()) {
@@ -115,7 +104,7 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     AccountUtil.countAccounts(v.getContext(), account.getUid());
-                    showAccounts();
+                    onShown();
                 }
             });
             accountList.addView(row);
@@ -140,27 +129,13 @@ public class AccountFragment extends ImageSaveFragment implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "登录中");
         String path = password == null ? "/login/token" : "/login";
         HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user" + path, params,
-                new JsonResponseCallback<UserInfo>(UserInfo.class) {
+                new PageRequest<UserInfo>(UserInfo.class, "登录中", "登录失败: ") {
                     @Override
-                    public void onSuccess(int code, UserInfo info) {
-                        dialog.dismiss();
+                    void onAnswer(UserInfo info) {
                         info.setPassword(password);
                         callback.onResult(5, true, info.toJsonString());
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
                     }
                 });
     }

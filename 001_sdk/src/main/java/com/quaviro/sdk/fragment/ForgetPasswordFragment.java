@@ -11,12 +11,9 @@ import android.widget.EditText;
 import com.quaviro.sdk.inner.bean.EmptyBean;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.CommonUtil;
-import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
-import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
-import com.quaviro.sdk.web.JsonResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,23 +39,13 @@ public class ForgetPasswordFragment extends SmsCodeFragment implements View.OnCl
         sendButton.setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "btn_forget_reset")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "iv_forget_back")).setOnClickListener(this);
-        showData();
+        onShown();
         return view;
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            showData();
-        }
-    }
-
-    private void showData() {
-        String data = getArguments() == null ? null : getArguments().getString("data");
-        if (!TextUtils.isEmpty(data)) {
-            mobileInput.setText(data);
-        }
+    void onShown() {
+        fillIn(mobileInput);
     }
 
     @Override
@@ -98,28 +85,14 @@ public class ForgetPasswordFragment extends SmsCodeFragment implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "处理中");
         HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user/password/reset", params,
-                new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
+                new PageRequest<EmptyBean>(EmptyBean.class, "处理中", "密码重置失败: ") {
                     @Override
-                    public void onSuccess(int code, EmptyBean bean) {
-                        dialog.dismiss();
+                    void onAnswer(EmptyBean bean) {
                         ToastUtil.showShortToast(dialog.getContext(), "密码重置成功");
                         codeInput.setText("");
                         passwordInput.setText("");
                         callback.onResult(15, true, null);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "密码重置失败: " + msg);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "密码重置失败: " + msg);
                     }
                 });
     }

@@ -10,12 +10,9 @@ import android.widget.EditText;
 
 import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.util.CommonParams;
-import com.quaviro.sdk.inner.util.DialogFactory;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
-import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
-import com.quaviro.sdk.web.JsonResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +22,7 @@ import org.json.JSONObject;
  * event 5 with the UserInfo JSON, carrying the typed password so that the stored account keeps it.
  * Links: SMS login (3), forget password (9), back (1).
  */
-public class LoginFragment extends ImageSaveFragment implements View.OnClickListener {
+public class LoginFragment extends LoginPageFragment implements View.OnClickListener {
     private EditText userNameInput;
     private EditText passwordInput;
 
@@ -39,23 +36,13 @@ public class LoginFragment extends ImageSaveFragment implements View.OnClickList
         view.findViewById(ResourceManager.getId(context, "tv_login_sms")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "tv_login_forget")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "iv_login_back")).setOnClickListener(this);
-        showData();
+        onShown();
         return view;
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            showData();
-        }
-    }
-
-    private void showData() {
-        String data = getArguments() == null ? null : getArguments().getString("data");
-        if (!TextUtils.isEmpty(data)) {
-            userNameInput.setText(data);
-        }
+    void onShown() {
+        fillIn(userNameInput);
     }
 
     @Override
@@ -89,26 +76,12 @@ public class LoginFragment extends ImageSaveFragment implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "登录中");
         HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user/login", params,
-                new JsonResponseCallback<UserInfo>(UserInfo.class) {
+                new PageRequest<UserInfo>(UserInfo.class, "登录中", "登录失败: ") {
                     @Override
-                    public void onSuccess(int code, UserInfo info) {
-                        dialog.dismiss();
+                    void onAnswer(UserInfo info) {
                         info.setPassword(password);
                         callback.onResult(5, true, info.toJsonString());
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
                     }
                 });
     }

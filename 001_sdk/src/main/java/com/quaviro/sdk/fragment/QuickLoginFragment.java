@@ -2,7 +2,6 @@ package com.quaviro.sdk.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import com.quaviro.sdk.inner.util.ToastUtil;
  * to the activity as event 2, which checks it, sends the code and opens VerifyCodeFragment.
  * Links: password login (15), back (1).
  */
-public class QuickLoginFragment extends ImageSaveFragment implements View.OnClickListener {
+public class QuickLoginFragment extends LoginPageFragment implements View.OnClickListener {
     private EditText mobileInput;
 
     @Override
@@ -28,23 +27,13 @@ public class QuickLoginFragment extends ImageSaveFragment implements View.OnClic
         view.findViewById(ResourceManager.getId(context, "btn_quick_next")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "tv_quick_password")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "iv_quick_back")).setOnClickListener(this);
-        showData();
+        onShown();
         return view;
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            showData();
-        }
-    }
-
-    private void showData() {
-        String data = getArguments() == null ? null : getArguments().getString("data");
-        if (!TextUtils.isEmpty(data)) {
-            mobileInput.setText(data);
-        }
+    void onShown() {
+        fillIn(mobileInput);
     }
 
     @Override

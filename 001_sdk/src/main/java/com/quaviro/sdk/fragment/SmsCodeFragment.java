@@ -13,7 +13,7 @@ import com.quaviro.sdk.web.WebFlowHelper;
  * A page that sends an SMS code. The send button waits 30 s after a sent code and is free again
  * at once after a failure.
  */
-abstract class SmsCodeFragment extends ImageSaveFragment {
+abstract class SmsCodeFragment extends LoginPageFragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     Button sendButton;
 

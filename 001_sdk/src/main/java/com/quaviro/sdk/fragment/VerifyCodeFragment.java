@@ -18,7 +18,6 @@ import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.view.BaseDialog;
 import com.quaviro.sdk.web.HttpClient;
-import com.quaviro.sdk.web.JsonResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,20 +43,13 @@ public class VerifyCodeFragment extends SmsCodeFragment implements View.OnClickL
         sendButton.setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "btn_verify_login")).setOnClickListener(this);
         view.findViewById(ResourceManager.getId(context, "iv_verify_back")).setOnClickListener(this);
-        showData();
+        onShown();
         return view;
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            showData();
-        }
-    }
-
-    private void showData() {
-        String data = getArguments() == null ? null : getArguments().getString("data");
+    void onShown() {
+        String data = data();
         if (!TextUtils.isEmpty(data) && !data.equals(mobile)) {
             mobile = data;
             mobileText.setText(mobile);
@@ -91,29 +83,15 @@ public class VerifyCodeFragment extends SmsCodeFragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final BaseDialog dialog = DialogFactory.getInstance().showLoadingDialog(getActivity(), "登录中");
         HttpClient.request(getContext(), "/game-app-server-api/api/v1/account/user/login/mobile", params,
-                new JsonResponseCallback<UserInfo>(UserInfo.class) {
+                new PageRequest<UserInfo>(UserInfo.class, "登录中", "登录失败: ") {
                     @Override
-                    public void onSuccess(int code, UserInfo info) {
-                        dialog.dismiss();
+                    void onAnswer(UserInfo info) {
                         if (info.isRegisterReported()) {
                             callback.onResult(5, true, info.toJsonString());
                         } else {
                             showRegisterSuccess(info);
                         }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        dialog.dismiss();
-                        ToastUtil.showShortToast(dialog.getContext(), "登录失败: " + msg);
                     }
                 });
     }
