@@ -7,7 +7,9 @@
  * In a test:   GameServer s = new GameServer(18080); s.start(); ... s.stop();
  *
  * Besides the SDK's POST paths it serves
- *   GET  /ipJson.jsp            the IP lookup, in the format CommonUtil.extractProvince/extractCity read
+ *   GET  /ipJson.jsp[?ip=]      the IP lookup, in the format CommonUtil.extractProvince/extractCity read: the
+ *                               caller's address, or the "ip" parameter, looked up in IP_RANGES (loopback
+ *                               included); an address outside them answers empty province and city
  *   GET  /cashier?orderNumber=  the cashier page of PayInfo.payUrl; it always shows the order as unpaid
  *   HEAD/GET /download/app.apk  the update file (Content-Length, Content-Type; GET honours "Range: bytes=N-")
  *   GET  /h5/...                a small page for every web link it hands out (side menu, event, share, privacy)
@@ -62,6 +64,13 @@ public class GameServer {
     static final String API = "/game-app-server-api/api";
     public static final String DOWNLOAD_PATH = "/download/app.apk";
     static final int DOWNLOAD_SIZE = 200 * 1024;
+    /** The IP lookup's table: range, province, its code, city, its code, and the kind of network. */
+    static final String[][] IP_RANGES = {
+            {"127.0.0.0/8", "广东省", "440000", "深圳市", "440300", "本机"},
+            {"10.0.0.0/8", "北京市", "110000", "北京市", "110100", "局域网"},
+            {"172.16.0.0/12", "上海市", "310000", "上海市", "310100", "局域网"},
+            {"192.168.0.0/16", "浙江省", "330000", "杭州市", "330100", "局域网"},
+    };
 
     private final int port;
     private HttpServer server;
@@ -236,9 +245,7 @@ public class GameServer {
                         .add("GET".equals(ex.getRequestMethod()) ? (query == null ? "" : query) : body);
             }
             if (path.equals("/ipJson.jsp")) {
-                send(ex, 200, "text/html; charset=utf-8", "if(window.IPCallBack) {IPCallBack({\"ip\":\"127.0.0.1\","
-                        + "\"pro\":\"广东省\",\"proCode\":\"440000\",\"city\":\"深圳市\",\"cityCode\":\"440300\","
-                        + "\"region\":\"\",\"regionCode\":\"0\",\"addr\":\"广东省深圳市 本机\",\"err\":\"\"});}");
+                ipLookup(ex, query);
             } else if (path.equals("/cashier")) {
                 cashier(ex, query);
             } else if (path.startsWith("/h5/")) {
@@ -546,6 +553,44 @@ public class GameServer {
     private Map<String, Object> window(int type, String name, String page, int unread) {
         return obj("type", type, "name", name, "h5Url", page.isEmpty() ? "" : base() + page, "icon", "",
                 "activeIcon", "", "unreadMsgCount", unread, "selected", false);
+    }
+
+    private static void ipLookup(HttpExchange ex, String query) throws IOException {
+        String ip = query == null || !query.matches("(^|.*&)ip=.*") ? ""
+                : decode(query.replaceFirst("^(.*&)?ip=([^&]*).*$", "$2"));
+        if (ip.isEmpty()) {
+            ip = ex.getRemoteAddress().getAddress().getHostAddress();
+        }
+        String[] place = {"", "", "", "", "", "noprovince"};
+        long address = ipv4(ip);
+        for (String[] range : IP_RANGES) {
+            String[] net = range[0].split("/");
+            int bits = Integer.parseInt(net[1]);
+            if (address >= 0 && address >> (32 - bits) == ipv4(net[0]) >> (32 - bits)) {
+                place = new String[]{range[1], range[2], range[3], range[4], range[1] + range[3] + " " + range[5], ""};
+                break;
+            }
+        }
+        send(ex, 200, "text/html; charset=utf-8", "if(window.IPCallBack) {IPCallBack({\"ip\":\"" + ip
+                + "\",\"pro\":\"" + place[0] + "\",\"proCode\":\"" + place[1] + "\",\"city\":\"" + place[2]
+                + "\",\"cityCode\":\"" + place[3] + "\",\"region\":\"\",\"regionCode\":\"0\",\"addr\":\"" + place[4]
+                + "\",\"err\":\"" + place[5] + "\"});}");
+    }
+
+    /** An IPv4 address as a number, or -1 for anything else. */
+    private static long ipv4(String ip) {
+        if (!ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+            return -1;
+        }
+        long value = 0;
+        for (String part : ip.split("\\.")) {
+            int octet = Integer.parseInt(part);
+            if (octet > 255) {
+                return -1;
+            }
+            value = value << 8 | octet;
+        }
+        return value;
     }
 
     private void cashier(HttpExchange ex, String query) throws IOException {

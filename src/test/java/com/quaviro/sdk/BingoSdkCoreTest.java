@@ -171,12 +171,23 @@ public class BingoSdkCoreTest {
     }
 
     @Test
-    public void changeAccountLogsOutAndOpensTheAccountScreenWhenAsked() throws Exception {
-        storeAccount();
-        startWithoutLogin(new InitOptions().setShowLoginWhenChangeAccount(true));
+    public void changeAccountLogsOutStopsTheWorkersAndOpensTheAccountScreenWhenAsked() throws Exception {
+        server.setServiceUnread(storeAccount(), 2);
+        start(new InitOptions().setShowLoginWhenChangeAccount(true));
+        TestSupport.waitFor(() -> ball() != null);
+        shadowOf(game).clearNextStartedActivities();
+        FloatingView ball = ball();
+        String heart = "/game-app-server-api/api/v2/account/user/line_heart";
+        int beats = server.received(heart).size();
+
         core.changeAccount(game);
         assertNull(AccountUtil.getCurrentLoginAccount(game));
         assertEquals(BingoChangeAccountActivity.class.getName(), nextStarted());
+        // the red dot of the last account's unread messages is gone, and no heartbeat follows
+        assertEquals(View.GONE, ball.getChildAt(ball.getChildCount() - 1).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        Thread.sleep(300);
+        assertEquals(beats, server.received(heart).size());
     }
 
     @Test

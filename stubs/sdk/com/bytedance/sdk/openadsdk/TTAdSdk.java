@@ -1,7 +1,8 @@
 // Stand-in for the Pangle ad SDK's TTAdSdk (com.bytedance.sdk.openadsdk), which no registry serves:
 // init/start/getAdManager as CsjSdkManager calls them. Its rewarded video loads at once (onRewardVideoAdLoad,
 // then onRewardVideoCached) and, when shown, plays back show, video complete, the reward of the AdSlot's
-// reward name and amount, and close. An empty code id fails the load with error 1001.
+// reward name and amount, and close. Before init the load fails with error 1002, and an empty code id
+// with error 1001.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -56,6 +57,10 @@ public class TTAdSdk {
         @Override
         public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
             MAIN.post(() -> {
+                if (config == null) {
+                    listener.onError(1002, "广告SDK未初始化");
+                    return;
+                }
                 if (TextUtils.isEmpty(adSlot.codeId)) {
                     listener.onError(1001, "广告位id为空");
                     return;

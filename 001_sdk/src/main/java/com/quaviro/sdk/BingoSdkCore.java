@@ -152,11 +152,17 @@ public class BingoSdkCore {
     }
 
     /**
-     * 切换账号: logs the current account out and, when the init options ask for it, opens the
-     * account screen.
+     * 切换账号: logs the current account out, stops the workers and clears the red dot that the
+     * post-login step started and, when the init options ask for it, opens the account screen.
      */
     public void changeAccount(Activity activity) {
         AccountUtil.logout(activity);
+        HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
+        HeartbeatWorker.getInstance().cancelUserInfoTask();
+        ServiceSyncWorker.getInstance().cancel();
+        SessionManager.getInstance().setRetryCount(0);
+        SessionManager.getInstance().setFailCount(0);
+        syncMsg();
         if (initOptions.isShowLoginWhenChangeAccount()) {
             activity.startActivity(new Intent(activity, BingoChangeAccountActivity.class));
         }

@@ -32,6 +32,7 @@ import com.quaviro.sdk.inner.util.AccountUtil;
 import com.quaviro.sdk.inner.util.CommonParams;
 import com.quaviro.sdk.inner.util.DialogQueue;
 import com.quaviro.sdk.inner.util.ResourceManager;
+import com.quaviro.sdk.interf.SdkDelegate;
 import com.quaviro.sdk.web.HttpClient;
 import com.quaviro.sdk.web.JsonResponseCallback;
 import com.quaviro.sdk.web.WebFlowHelper;
@@ -203,12 +204,19 @@ public class LoginScreensTest {
         assertFalse(registered.isShowing());
         assertFalse(info.isRegisterReported());
 
-        // the account store is empty: the account screen imports the account image
+        // from here the core's post-login step takes the login, as in the game
+        SessionManager.getInstance().reset();
+        BingoSdkCore.getInstance().initSdk(Robolectric.buildActivity(Activity.class).setup().get(),
+                new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
+        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
+        // the account store is empty: the account screen imports the account image, which is no login
         open();
+        SdkDelegate channel = BingoSdkCore.getInstance().getChannelImpl();
+        assertFalse(channel.isLogin());
         // it has no token yet, so picking it logs in with the password the image holds
-        results.clear();
         row(mobile).findViewById(ResourceManager.getId(ctx, "tv_account_name")).performClick();
-        assertEquals(info.getUserName(), loggedIn().getUserName());
+        TestSupport.waitFor(channel::isLogin);
+        assertEquals(info.getUserName(), AccountUtil.getCurrentLoginAccount(ctx).getUid());
     }
 
     @Test

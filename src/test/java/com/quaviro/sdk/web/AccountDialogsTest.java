@@ -2,11 +2,11 @@ package com.quaviro.sdk.web;
 
 import static com.quaviro.sdk.web.FlowFixture.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +22,7 @@ import com.quaviro.sdk.inner.util.AccountUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class AccountDialogsTest {
 
         TestSupport.waitFor(() -> view("tv_content") != null);
         assertTrue(text("tv_content").contains("未成年人"));
-        assertTrue(results.isEmpty());
+        assertEquals(List.of(2), results);
     }
 
     @Test
@@ -100,7 +101,7 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void heartbeatOverLimitShowsOnlineLimitDialogWhoseButtonOpensRealName() throws Exception {
+    public void heartbeatOverLimitShowsOnlineLimitDialogThatRealNameClosesOnlyOnSuccess() throws Exception {
         Activity activity = FlowFixture.startSdk();
         FlowFixture.login(activity);
         // 60 minutes reach the stand-in's limit for a user who is not real-named.
@@ -108,9 +109,22 @@ public class AccountDialogsTest {
         TestSupport.waitFor(() -> view("tv_tip") != null);
         assertTrue(text("tv_tip").contains("实名"));
         assertEquals(View.GONE, view("btn_cancel").getVisibility());
+        Dialog limit = ShadowDialog.getLatestDialog();
 
         view("btn_realName").performClick();
-        assertNotNull(view("et_real_name_id"));
+        ((EditText) view("et_real_name")).setText("张三");
+        EditText id = view("et_real_name_id");
+        View button = view("btn_real_name");
+        // a birth date to come passes the form's check, and the server refuses it
+        id.setText("110105209001011239");
+        button.performClick();
+        TestSupport.waitFor(() -> !FlowFixture.realNameResults.isEmpty());
+        assertTrue(limit.isShowing());
+
+        id.setText("11010519491231002X");
+        button.performClick();
+        TestSupport.waitFor(() -> !limit.isShowing());
+        assertEquals(List.of(1, 0), FlowFixture.realNameResults);
     }
 
     @Test

@@ -200,9 +200,13 @@ public class ChannelImplBingo implements SdkDelegate {
         }
     }
 
+    /**
+     * A login puts its token in the session; an imported account has none, and a logout clears it.
+     */
     @Override
     public boolean isLogin() {
-        return AccountUtil.getCurrentLoginAccount(BingoSdkCore.getInstance().getContext()) != null;
+        return AccountUtil.getCurrentLoginAccount(BingoSdkCore.getInstance().getContext()) != null
+                && !TextUtils.isEmpty(SessionManager.getInstance().getToken());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.inner.bean.OnlineBean;
+import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.ResourceManager;
 import com.quaviro.sdk.view.BaseDialog;
@@ -42,14 +43,22 @@ class OnlineDialogClickListener implements View.OnClickListener {
 
         final String realNameName = "btn_realName";
         if (viewId == ResourceManager.getId(owner.activity, realNameName)) {
-            // The heartbeat dialog closes only if the user may keep playing. Otherwise it stays
-            // behind the real-name dialog.
+            // The heartbeat dialog closes at once only if the user may keep playing. Otherwise it
+            // stays behind the real-name dialog until the verification succeeds (0: play goes on;
+            // 2: the anti-addiction dialog queued behind it shows).
             if (bean.isContinueGame()) {
                 dialog.dismiss();
             }
             boolean forceRealName = SessionManager.getInstance().getGame().isForceRealName();
             // mustAuth is passed as true from this path.
-            WebFlowHelper.showRealNameDialog(owner.activity, forceRealName, true);
+            WebFlowHelper.showRealNameDialog(owner.activity, forceRealName, true, new ResultCallback() {
+                @Override
+                public void onResult(int code, String message) {
+                    if (code != 1) {
+                        dialog.dismiss();
+                    }
+                }
+            });
         }
     }
 }

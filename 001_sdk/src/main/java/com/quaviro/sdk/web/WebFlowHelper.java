@@ -160,6 +160,10 @@ public abstract class WebFlowHelper {
                                             }
                                         });
                             }
+                            // Code 2: verified, but play may not go on.
+                            if (callback != null) {
+                                callback.onResult(2, bean.getMessage());
+                            }
                         } else {
                             // Success hooks run before the heartbeat workers start. The caller is
                             // told last, with code 0.
