@@ -59,6 +59,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class GameServer {
     static final String API = "/game-app-server-api/api";
@@ -556,8 +558,7 @@ public class GameServer {
     }
 
     private static void ipLookup(HttpExchange ex, String query) throws IOException {
-        String ip = query == null || !query.matches("(^|.*&)ip=.*") ? ""
-                : decode(query.replaceFirst("^(.*&)?ip=([^&]*).*$", "$2"));
+        String ip = queryParam(query, "ip");
         if (ip.isEmpty()) {
             ip = ex.getRemoteAddress().getAddress().getHostAddress();
         }
@@ -594,7 +595,7 @@ public class GameServer {
     }
 
     private void cashier(HttpExchange ex, String query) throws IOException {
-        String number = query == null ? "" : decode(query.replaceFirst("^.*orderNumber=([^&]*).*$", "$1"));
+        String number = queryParam(query, "orderNumber");
         Order order;
         synchronized (this) {
             order = orders.get(number);
@@ -880,6 +881,12 @@ public class GameServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The decoded value of a query parameter, or "" when the query has none. */
+    private static String queryParam(String query, String name) {
+        Matcher matcher = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(query == null ? "" : query);
+        return matcher.find() ? decode(matcher.group(1)) : "";
     }
 
     private static String decode(String s) {

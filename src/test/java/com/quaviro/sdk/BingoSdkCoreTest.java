@@ -58,6 +58,7 @@ import stubs.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class BingoSdkCoreTest {
     private static final String API = "/game-app-server-api/api/v1";
+    private static final String HEART = "/game-app-server-api/api/v2/account/user/line_heart";
     private final GameServer server = TestSupport.server();
     private final BingoSdkCore core = BingoSdkCore.getInstance();
     private Activity game;
@@ -177,8 +178,7 @@ public class BingoSdkCoreTest {
         TestSupport.waitFor(() -> ball() != null);
         shadowOf(game).clearNextStartedActivities();
         FloatingView ball = ball();
-        String heart = "/game-app-server-api/api/v2/account/user/line_heart";
-        int beats = server.received(heart).size();
+        int beats = server.received(HEART).size();
 
         core.changeAccount(game);
         assertNull(AccountUtil.getCurrentLoginAccount(game));
@@ -187,7 +187,7 @@ public class BingoSdkCoreTest {
         assertEquals(View.GONE, ball.getChildAt(ball.getChildCount() - 1).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         Thread.sleep(300);
-        assertEquals(beats, server.received(heart).size());
+        assertEquals(beats, server.received(HEART).size());
     }
 
     @Test
@@ -238,15 +238,14 @@ public class BingoSdkCoreTest {
     @Test
     public void releaseStopsTheWorkers() throws Exception {
         String name = loggedIn();
-        String heart = "/game-app-server-api/api/v2/account/user/line_heart";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        TestSupport.waitFor(() -> beats(heart, name) == 1);
+        TestSupport.waitFor(() -> beats(HEART, name) == 1);
 
         core.release();
         assertNull(ball());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         Thread.sleep(300);
-        assertEquals(1, beats(heart, name));
+        assertEquals(1, beats(HEART, name));
     }
 
     private long beats(String path, String name) {

@@ -157,9 +157,7 @@ public class BingoSdkCore {
      */
     public void changeAccount(Activity activity) {
         AccountUtil.logout(activity);
-        HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
-        HeartbeatWorker.getInstance().cancelUserInfoTask();
-        ServiceSyncWorker.getInstance().cancel();
+        cancelWorkers();
         SessionManager.getInstance().setRetryCount(0);
         SessionManager.getInstance().setFailCount(0);
         syncMsg();
@@ -198,16 +196,20 @@ public class BingoSdkCore {
      * helper.
      */
     public void release() {
-        HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
-        HeartbeatWorker.getInstance().cancelUserInfoTask();
-        ServiceSyncWorker.getInstance().cancel();
-        MessageSyncWorker.getInstance().cancel();
+        cancelWorkers();
         DialogFactory.getInstance().clearDialogCache();
         if (floatingView != null) {
             floatingView.detachWindow();
             floatingView = null;
         }
         RewardVideoAdHelper.getInstance().release();
+    }
+
+    private void cancelWorkers() {
+        HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
+        HeartbeatWorker.getInstance().cancelUserInfoTask();
+        ServiceSyncWorker.getInstance().cancel();
+        MessageSyncWorker.getInstance().cancel();
     }
 
     public void setShowRealName(boolean showRealName) {

@@ -72,11 +72,15 @@ public class LoginScreensTest {
         // the first secondary callback stored wins: the recorder goes in before initSdk's
         SessionManager.getInstance().reset();
         SessionManager.getInstance().setSecondaryCallback((ok, msg, info) -> results.add(new Object[]{ok, msg, info}));
+        startSdk();
+        DialogQueue.getInstance().cancelAll();
+    }
+
+    private void startSdk() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         BingoSdkCore.getInstance().initSdk(game, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         ctx = game.getApplicationContext();
         TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
-        DialogQueue.getInstance().cancelAll();
     }
 
     private void open() {
@@ -206,9 +210,7 @@ public class LoginScreensTest {
 
         // from here the core's post-login step takes the login, as in the game
         SessionManager.getInstance().reset();
-        BingoSdkCore.getInstance().initSdk(Robolectric.buildActivity(Activity.class).setup().get(),
-                new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
-        TestSupport.waitFor(() -> SessionManager.getInstance().getGameOrThrow(false) != null);
+        startSdk();
         // the account store is empty: the account screen imports the account image, which is no login
         open();
         SdkDelegate channel = BingoSdkCore.getInstance().getChannelImpl();
