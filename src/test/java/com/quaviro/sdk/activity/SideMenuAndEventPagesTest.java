@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quaviro.sdk.BingoSdkCore;
@@ -41,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,15 +94,34 @@ public class SideMenuAndEventPagesTest {
         dialog.findViewById(ResourceManager.getId(dialog.getContext(), id)).performClick();
     }
 
+    /** Records, at each page load, whether the page's bridge was already in place. */
+    @Implements(WebView.class)
+    public static class BridgeAtLoadWebView extends ShadowWebView {
+        static final List<Boolean> bridgeAtLoad = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridgeAtLoad.add(getJavascriptInterface("android") != null);
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = BridgeAtLoadWebView.class)
     public void sideMenuLoadsItsPagesAndActsOnPageEvents() {
+        SessionManager.getInstance().setRoleName("role");
+        SessionManager.getInstance().setToken("side-token");
+        BridgeAtLoadWebView.bridgeAtLoad.clear();
         BingoSideActivity side = Robolectric.buildActivity(BingoSideActivity.class).setup().get();
         WebView web = side.webView;
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BASE + "/h5/account?appNumber=1001&"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&token=side-token&"));
+        // the first page already finds the bridge
+        assertEquals(List.of(true), BridgeAtLoadWebView.bridgeAtLoad);
 
-        SessionManager.getInstance().setRoleName("role-token");
         event(web, 15, "");
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\\\"token\\\":\\\"role-token\\\""));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\\\"token\\\":\\\"side-token\\\""));
 
         event(web, 30, "{\"type\":2}");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BASE + "/h5/service?"));
@@ -120,6 +144,8 @@ public class SideMenuAndEventPagesTest {
         event(web, 25, "{\"url\":\"" + BASE + "/h5/a.png\"}");
         assertEquals(BingoFullImageActivity.class.getName(), shadowOf(side).getNextStartedActivity().getComponent().getClassName());
 
+        event(web, 28, "[]");
+        assertEquals("分享信息不完整", ShadowToast.getTextOfLatestToast());
         event(web, 28, "{\"title\":\"t\",\"content\":\"c\",\"url\":\"" + BASE + "/h5/share\"}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         event(web, 1, "");
@@ -240,6 +266,8 @@ public class SideMenuAndEventPagesTest {
         BingoGameEventActivity page = Robolectric.buildActivity(BingoGameEventActivity.class).setup().get();
         WebView web = page.findViewById(ResourceManager.getId(page, "bingo_game_webview"));
         assertEquals(BASE + "/h5/event", shadowOf(web).getLastLoadedUrl());
+        // no http content on an https page, whose script could ask the bridge for the token
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         event(web, 15, "");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("event-token"));
@@ -247,6 +275,12 @@ public class SideMenuAndEventPagesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(BASE + "/h5/notice", next.getStringExtra("url"));
         assertEquals(6, next.getIntExtra("orientation", -1));
+        // an empty or non-object argument is incomplete share information, not a crash
+        ShadowToast.reset();
+        event(web, 28, "");
+        event(web, 28, "[1]");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("分享信息不完整", ShadowToast.getTextOfLatestToast());
         event(web, 28, "{\"url\":\"" + BASE + "/h5/share\"}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         event(web, 1, "");

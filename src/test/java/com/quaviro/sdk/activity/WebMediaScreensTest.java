@@ -112,5 +112,13 @@ public class WebMediaScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存:Pictures/BingoGame/export_"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".png"));
         assertTrue(saved.size() > 0);
+
+        // an image that can't be loaded is reported as not saved
+        intent.putExtra("url", new File(png.getParent(), "missing.png").getAbsolutePath());
+        BingoFullImageActivity missing = Robolectric.buildActivity(BingoFullImageActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        view(missing, "tv_save_image").performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,9 +3,11 @@ package com.quaviro.sdk.csj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.TestSupport;
@@ -68,6 +70,13 @@ public class RewardAdTest {
         assertEquals("901", new JSONObject(server.received(BEFORE).get(before)).getString("adCashAdId"));
         String transId = new JSONObject((String) rewards.get(0)[3]).getString("transId");
         assertEquals(transId, new JSONObject(server.received(AFTER).get(after)).getString("transId"));
+
+        // released while the next ad loads: the cached ad is neither shown nor reported
+        RewardVideoAdHelper.getInstance().loadAd(activity, "901", "level-5");
+        RewardVideoAdHelper.getInstance().release();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rewards.size());
+        assertEquals(before + 1, server.received(BEFORE).size());
     }
 
     @Test

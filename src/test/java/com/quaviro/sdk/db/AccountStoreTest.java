@@ -66,6 +66,8 @@ public class AccountStoreTest {
         assertFalse(uids(AccountUtil.getAccountList(ctx)).contains("acc_b"));
         assertTrue(uids(AccountUtil.getAllAccounts(ctx)).contains("acc_b"));
         assertTrue(AccountDbManager.getInstance().getAccountByUid(ctx, "acc_b").isDeleted());
+        // a uid with no row changes nothing
+        assertEquals(0, AccountDbManager.getInstance().softDeleteAccount(ctx, "no_such_uid"));
 
         AccountUtil.logout(ctx);
         assertNull(AccountUtil.getCurrentLoginAccount(ctx));

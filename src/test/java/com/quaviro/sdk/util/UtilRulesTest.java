@@ -3,11 +3,19 @@ package com.quaviro.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.quaviro.sdk.inner.util.DateUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +32,19 @@ public class UtilRulesTest {
         assertEquals("0.05", AmountConverter.convertFenToYuanString(5));
         assertEquals("1.00", AmountConverter.convertFenToYuanString(100));
         assertEquals("0", AmountConverter.convertFenToYuanString(-5));
+    }
+
+    @Test
+    public void dateLabelNamesThisWeekOnlyInThisYear() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("本周", DateUtil.formatDateLabel(context, System.currentTimeMillis()));
+        // the same week number a year earlier gets its month
+        Calendar lastYear = Calendar.getInstance();
+        int week = lastYear.get(Calendar.WEEK_OF_YEAR);
+        lastYear.add(Calendar.YEAR, -1);
+        lastYear.set(Calendar.WEEK_OF_YEAR, week);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(lastYear.getTime()),
+                DateUtil.formatDateLabel(context, lastYear.getTimeInMillis()));
     }
 
     @Test

@@ -11,19 +11,24 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.util.AttributeSet;
 
 import com.google.gson.Gson;
+import com.quaviro.sdk.R;
 import com.quaviro.sdk.TestSupport;
 import com.quaviro.sdk.activity.BingoUpdateActivity;
 import com.quaviro.sdk.inner.bean.DownloadUri;
 import com.quaviro.sdk.inner.bean.UpdateBean;
 import com.quaviro.sdk.inner.util.ResourceManager;
+import com.quaviro.sdk.view.ProgressButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,12 +169,13 @@ public class UpdateDownloadTest {
                 + "\"versionDesc\":\"新版本\",\"forceUpdate\":false}", UpdateBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BingoUpdateActivity.class).putExtra("data", bean);
         BingoUpdateActivity activity = Robolectric.buildActivity(BingoUpdateActivity.class, intent).setup().get();
+        // a device without Wi-Fi hardware has no Wi-Fi network info
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 
         activity.findViewById(ResourceManager.getId(activity, "bingo_btn_update")).performClick();
         // Without Wi-Fi the large-download tip asks first.
-        if (view("bingo_btn_continue") != null) {
-            view("bingo_btn_continue").performClick();
-        }
+        view("bingo_btn_continue").performClick();
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         Intent install = shadowOf(app).getBroadcastIntents().get(0);
@@ -177,5 +183,14 @@ public class UpdateDownloadTest {
         assertEquals(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1).toString(),
                 install.getStringExtra("uri"));
         DownloadManager.getInstance().removeTask(URL);
+    }
+
+    @Test
+    public void progressButtonWithoutFinishTextShowsItsDefaultWhenDone() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.showProcess, "true").build();
+        ProgressButton button = new ProgressButton(RuntimeEnvironment.getApplication(), attrs);
+        button.start();
+        button.setProgress(1d);
+        assertEquals("完  成", button.getText().toString());
     }
 }

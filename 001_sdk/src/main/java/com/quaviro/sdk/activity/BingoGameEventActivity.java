@@ -29,6 +29,7 @@ import com.quaviro.sdk.inner.util.ToastUtil;
 import com.quaviro.sdk.log.EventLog;
 import com.quaviro.sdk.view.BaseDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +102,8 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 		// 开启 DOM storage
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setGeolocationEnabled(true);
-		// 允许mixed content
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// 不允许mixed content: 页面可从桥取得token
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		String cacheDirPath = getDir("geolocation", Context.MODE_PRIVATE).getPath();
 		webSettings.setGeolocationDatabasePath(cacheDirPath);
@@ -160,8 +161,12 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 	 * 处理分享
 	 */
 	private void handleShare(String arg) {
-		ShareInfo shareInfo = new Gson().fromJson(arg, ShareInfo.class);
-		if (!shareInfo.isValid()) {
+		ShareInfo shareInfo = null;
+		try {
+			shareInfo = new Gson().fromJson(arg, ShareInfo.class);
+		} catch (JsonSyntaxException ignore) {
+		}
+		if (shareInfo == null || !shareInfo.isValid()) {
 			ToastUtil.showShortToast(this, "分享信息不完整");
 			return;
 		}

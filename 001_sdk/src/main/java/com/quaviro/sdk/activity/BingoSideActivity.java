@@ -57,6 +57,7 @@ import com.quaviro.sdk.web.HttpClient;
 import com.quaviro.sdk.web.JsonResponseCallback;
 import com.quaviro.sdk.worker.ServiceSyncWorker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -352,8 +353,12 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
 
     private void handleShare(String result) {
-        ShareInfo shareInfo = new Gson().fromJson(result, ShareInfo.class);
-        if (!shareInfo.isValid()) {
+        ShareInfo shareInfo = null;
+        try {
+            shareInfo = new Gson().fromJson(result, ShareInfo.class);
+        } catch (JsonSyntaxException ignore) {
+        }
+        if (shareInfo == null || !shareInfo.isValid()) {
             ToastUtil.showShortToast(this, "分享信息不完整");
             return;
         }
@@ -493,8 +498,8 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
         loadSessionData();
         findViews();
         bindClick();
-        initRecycler();
         initWebView();
+        initRecycler();
     }
 
 
@@ -575,11 +580,11 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
      * 发送token给h5
      */
     private void sendToken() {
-        String roleName = SessionManager.getInstance().getRoleName();
+        String token = SessionManager.getInstance().getToken();
 
         JSONObject tokenJSON = CommonParams.build(this);
         try {
-            tokenJSON.put("token", roleName);
+            tokenJSON.put("token", token);
         } catch (JSONException e) {
         }
         jsBridge.sendToJs(1, tokenJSON.toString());

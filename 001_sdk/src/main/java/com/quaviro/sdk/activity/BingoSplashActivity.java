@@ -60,8 +60,12 @@ public class BingoSplashActivity extends AppCompatActivity {
         setContentView(ResourceManager.getLayout(this, "activity_bingo_splash"));
         hideSystemBars();
         // 短暂展示 Splash 效果，再请求隐私协议
-        new Handler(Looper.getMainLooper()).postDelayed(
-                () -> requestPrivacyAgreement(BingoSplashActivity.this), 2000L);
+        // Skipped when the splash was closed or recreated within the delay.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!isFinishing() && !isDestroyed()) {
+                requestPrivacyAgreement(BingoSplashActivity.this);
+            }
+        }, 2000L);
     }
 
     // 通过 "<包名>.launcher" 动作启动游戏入口并关闭启动页

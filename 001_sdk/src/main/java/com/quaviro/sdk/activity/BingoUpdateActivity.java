@@ -315,10 +315,10 @@ public class BingoUpdateActivity extends AppCompatActivity {
 
     private void checkNetworkBeforeDownload() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only Wi-Fi is checked. Any other state, mobile data included, shows the large-download
-        // warning.
+        // Only Wi-Fi is checked. Any other state, mobile data or no Wi-Fi hardware included, shows
+        // the large-download warning.
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State wifiState = wifiNetworkInfo.getState();
+        NetworkInfo.State wifiState = wifiNetworkInfo == null ? null : wifiNetworkInfo.getState();
         if (wifiState!= NetworkInfo.State.CONNECTED) {
             final BaseDialog dialog = DialogFactory.getInstance()
                     .showLargeFileTipDialog(this);

@@ -130,10 +130,13 @@ public class RewardVideoAdHelper {
     }
 
     /**
-     * Sends the current request's ad id and reward info. activityRef must already be set. Failed
-     * puts are ignored, so partial params are still posted.
+     * Sends the current request's ad id and reward info. Nothing is sent once the activity is gone,
+     * as showAd then shows nothing. Failed puts are ignored, so partial params are still posted.
      */
     private void reportAdShow() {
+        if (activityRef == null || activityRef.get() == null) {
+            return;
+        }
         JSONObject params = CommonParams.build(activityRef.get());
         try {
             CsjConfig config = SessionManager.getInstance().getGame().getCsjConfig();
@@ -227,7 +230,7 @@ public class RewardVideoAdHelper {
             LogUtil.e("ad is null");
             return;
         }
-        if (activityRef.get() == null) {
+        if (activityRef == null || activityRef.get() == null) {
             LogUtil.e("activity is null");
             return;
         }

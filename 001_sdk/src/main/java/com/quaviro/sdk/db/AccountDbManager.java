@@ -168,10 +168,13 @@ public class AccountDbManager {
 
     /**
      * Goes through saveAccount, so the row stays in the table and modify_time is refreshed. Only
-     * getActiveAccounts leaves such rows out.
+     * getActiveAccounts leaves such rows out. A uid with no row changes nothing and gives 0.
      */
     public long softDeleteAccount(Context ctx, String uid) {
         Account target = getAccountByUid(ctx, uid);
+        if (target == null) {
+            return 0;
+        }
         target.setDeleted(true);
         return saveAccount(ctx, target);
     }

@@ -40,16 +40,19 @@ public class ImageSaveFragment extends Fragment {
                 String externalFileDir = context.getExternalFilesDir("sample_game").getAbsolutePath() + File.separator + filename;
                 File file = new File(externalFileDir);
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 writeEncryptedExif(file, userInfo, aeskey, nickname);
 
                 Uri pictureUri = MediaStoreHelper.insertPicture(context, nickname);
-                MediaStoreHelper.copyFileToUri(context, file.getAbsolutePath(), pictureUri);
-                LogUtil.i("复制到外部目录成功");
-                file.deleteOnExit();
+                boolean copied = MediaStoreHelper.copyFileToUri(context, file.getAbsolutePath(), pictureUri);
+                LogUtil.i(copied ? "复制到外部目录成功" : "复制到外部目录失败");
+                file.delete();
 
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -83,10 +86,13 @@ public class ImageSaveFragment extends Fragment {
         try {
             File file = new File(externalPath, filename);
             FileOutputStream fos = new FileOutputStream(file);
-            boolean success =  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            LogUtil.i("保存图片结果: " + file.getPath()+ "\t" + success);
-            fos.flush();
-            fos.close();
+            try {
+                boolean success =  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                LogUtil.i("保存图片结果: " + file.getPath()+ "\t" + success);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             writeEncryptedExif(file, userInfo, userInfo.getUserName(), aeskey);
 

@@ -58,7 +58,7 @@ public class DialogTask extends AbsAction {
     @Override
     public void execute() {
         // The listener is set before show so that closing the dialog moves the queue on. If the
-        // activity is finishing or destroyed, nothing is shown and this listener does not fire.
+        // activity is finishing or destroyed, nothing is shown and the queue moves on at once.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -68,6 +68,8 @@ public class DialogTask extends AbsAction {
          Activity activity = dialog.getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()){
             dialog.show();
+        } else {
+            doNext();
         }
     }
 

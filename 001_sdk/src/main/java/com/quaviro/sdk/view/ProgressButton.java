@@ -91,9 +91,11 @@ public class ProgressButton extends AppCompatButton {
             int radius = ta.getDimensionPixelSize(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "buttonCornerRadius"), ScreenUtil.dpToPx(context, 4.0f));
 
             showProgress = ta.getBoolean(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "showProcess"), true);
-            // If this attribute is absent, finishText becomes null and replaces the constructor's
-            // default.
-            finishText = ta.getString(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "finishText"));
+            // If this attribute is absent, finishText keeps the constructor's default.
+            String text = ta.getString(ResourceManager.getStyleableFieldId(context, namespace, "BingoProgressButton", "finishText"));
+            if (text != null) {
+                finishText = text;
+            }
 
             progressDrawable.setColor(progressColor);
             progressDrawable.setCornerRadius(radius);

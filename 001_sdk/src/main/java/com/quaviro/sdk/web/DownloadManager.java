@@ -165,6 +165,8 @@ public class DownloadManager {
                     if (callback != null) {
                         callback.onResult(-1, ex.getMessage());
                     }
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -151,9 +151,15 @@ public abstract class DefaultChannelImpl implements BaseChannelInterface {
                             callBack.onExit(false);
                         }
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (callBack != null) {
+                            callBack.onExit(false);
+                        }
+                    }
                 }).create();
-        // Touching outside does not close the dialog, but the back key still can, and then neither
-        // onExit call happens.
+        // Touching outside does not close the dialog; the back key cancels it, as 取消 does.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

@@ -65,12 +65,13 @@ public abstract class MediaStoreHelper {
     }
 
     /**
-     * Copies in 1 KB chunks. A null uri or an unopened output stream writes nothing, and any
-     * failure is only printed, so the caller gets no signal either way.
+     * Copies in 1 KB chunks and tells whether the copy was made. A null uri or an unopened output
+     * stream writes nothing; on a failure the entry is deleted, so no empty or partial image stays.
      */
-    public static void copyFileToUri(Context context, String source, Uri uri) {
+    public static boolean copyFileToUri(Context context, String source, Uri uri) {
         InputStream in = null;
         OutputStream out = null;
+        boolean copied = false;
         try {
             in = new FileInputStream(new File(source));
             if (uri != null) {
@@ -82,6 +83,7 @@ public abstract class MediaStoreHelper {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+                copied = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,9 +92,14 @@ public abstract class MediaStoreHelper {
                 if (in != null) in.close();
                 if (out != null) out.close();
             } catch (IOException e) {
+                copied = false;
                 e.printStackTrace();
             }
         }
+        if (!copied && uri != null) {
+            context.getContentResolver().delete(uri, null, null);
+        }
+        return copied;
     }
 
     /**
@@ -230,12 +237,15 @@ public abstract class MediaStoreHelper {
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
         // On Q and above this reads the DATA column of the first row and returns null when no row
-        // exists. Below Q the uri's path component is returned as is.
+        // or no cursor exists. Below Q the uri's path component is returned as is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
             String[] projection = new String[]{MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA};
             Cursor cursor = resolver.query(uri, projection, null, null, null);
             String filePath = null;
+            if (cursor == null) {
+                return null;
+            }
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(cursor.getColumnIndex(projection[2]));
                 LogUtil.i("data: " + filePath);

@@ -375,8 +375,7 @@ public class SessionManager {
      */
     public int getHeartInterval() {
         // A positive stored value is capped at 15: 30 gives 15, 8 gives 8. Zero or negative falls
-        // back to the game's value uncapped, so setHeartInterval(0) with a game value of 20
-        // returns 20. It returns 5 only when no game is set.
+        // back to the game's positive value, also capped, and else to 5.
         if (this.heartInterval > 0) {
             // 限制最大 15
             if (this.heartInterval > 15) {
@@ -385,8 +384,8 @@ public class SessionManager {
             return this.heartInterval;
         }
         // 使用游戏配置中的 heartInterval
-        if (this.game != null) {
-            return this.game.getHeartInterval();
+        if (this.game != null && this.game.getHeartInterval() > 0) {
+            return Math.min(this.game.getHeartInterval(), 15);
         }
         // 默认 5
         return 5;

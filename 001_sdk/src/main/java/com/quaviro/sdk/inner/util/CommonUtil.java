@@ -75,8 +75,7 @@ public abstract class CommonUtil {
         builder.append("channelNumber").append("=").append(PackageUtil.getChannelNumber()).append("&");
         builder.append("number").append("=").append(PackageUtil.getDispatchNumber()).append("&");
         if (needToken) {
-            // The token parameter carries the session's role name.
-            builder.append("token").append("=").append(SessionManager.getInstance().getRoleName()).append("&");
+            builder.append("token").append("=").append(SessionManager.getInstance().getToken()).append("&");
         }
         builder.append("deviceType").append("=").append("Android").append("&");
         // Every parameter ends with "&", and deviceType is always last, so only that trailing "&"

@@ -141,15 +141,16 @@ public abstract class DateUtil {
     }
 
     /**
-     * Only WEEK_OF_YEAR is compared against the current date, using the default locale's first day
-     * of the week.
+     * WEEK_OF_YEAR is compared against the current date, using the default locale's first day of
+     * the week; a time a week or more away is in another week even with the same number.
      */
     public static boolean isSameWeek(long timeMillis) {
         final Calendar calendar = Calendar.getInstance();
         final int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        final long now = calendar.getTimeInMillis();
         calendar.setTime(new Date(timeMillis));
         final int targetWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return targetWeek == currentWeek;
+        return targetWeek == currentWeek && Math.abs(now - timeMillis) < 7 * 24 * 3600 * 1000L;
     }
 
     /**

@@ -492,11 +492,13 @@ public class DialogFactory {
             window.setBackgroundDrawableResource(ResourceManager.getDrawable(activity, "bingo_shape_alpha_white_corner"));
         }
         // Posted without being cancelled, so it still runs if the user has already closed the
-        // dialog.
+        // dialog; once the activity is destroyed its window is gone and nothing is dismissed.
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                baseDialog.dismiss();
+                if (!activity.isDestroyed()) {
+                    baseDialog.dismiss();
+                }
             }
         }, 1200);
         return baseDialog;

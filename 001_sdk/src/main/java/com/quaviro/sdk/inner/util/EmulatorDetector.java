@@ -341,9 +341,10 @@ public abstract class EmulatorDetector {
         // Captures only standard output, lowercased, with "\n" after each line. An IOException
         // gives "".
         String result = "";
+        Process p = null;
         try {
             ProcessBuilder cmd = new ProcessBuilder(command);
-            Process p = cmd.start();
+            p = cmd.start();
             StringBuffer output = new StringBuffer();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
@@ -355,6 +356,11 @@ public abstract class EmulatorDetector {
             reader.close();
             result = output.toString().toLowerCase();
         } catch (IOException ignored) {
+        } finally {
+            // Ends the process and closes its streams.
+            if (p != null) {
+                p.destroy();
+            }
         }
         return result;
     }

@@ -28,9 +28,12 @@ public abstract class GalleryImageSaver {
      * 保存图片到相册
      */
     public static void saveImageToGallery(Context context, String imageUrl, ResultCallback callback) {
-        // An empty URL is only logged; the callback is never called.
+        // An empty URL is logged and reported as a failure.
         if (TextUtils.isEmpty(imageUrl)) {
             LogUtil.e("saveImageToGallery imageUrl is empty");
+            if (callback != null) {
+                callback.onResult(-1, null);
+            }
             return;
         }
 
@@ -39,14 +42,22 @@ public abstract class GalleryImageSaver {
                 .asBitmap()
                 .load(imageUrl)
                 .into(new CustomTarget<Bitmap>() {
-                    // Runs only after Glide loads the bitmap, so the callback fires only on a
-                    // successful load. The file is saved through the SDK core's activity, not the
+                    // Runs only after Glide loads the bitmap; a failed load is reported in
+                    // onLoadFailed. The file is saved through the SDK core's activity, not the
                     // context passed in.
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         LogUtil.i("saveImageToGallery onResourceReady");
                         //保存图片到相册
                         saveBitmapToGallery(BingoSdkCore.getInstance().getActivity(), resource, imageUrl, callback);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        LogUtil.e("saveImageToGallery load failed");
+                        if (callback != null) {
+                            callback.onResult(-1, null);
+                        }
                     }
 
                     @Override
@@ -99,10 +110,11 @@ public abstract class GalleryImageSaver {
 
             // While IS_PENDING is 1, other apps cannot see the entry until it is cleared below.
             Uri uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+            Uri item = null;
             try {
                 // The insert method return the uri where the file can be accessed
-                Uri item = context.getContentResolver().insert(uri, contentValues);
-                // If insert returns null, neither success nor failure is reported.
+                item = context.getContentResolver().insert(uri, contentValues);
+                // If insert returns null, a failure is reported.
                 if (item != null) {
                     OutputStream outStream = context.getContentResolver().openOutputStream(item);
                     if (outStream != null) {
@@ -124,9 +136,15 @@ public abstract class GalleryImageSaver {
                         // absolute path.
                         callback.onResult(0, path + "/" + filename);
                     }
+                } else if (callback != null) {
+                    callback.onResult(-1, null);
                 }
             } catch (Exception e) {
                 LogUtil.e("saveBitmapToGallery error:" + e.getMessage());
+                // The pending entry of a failed write is removed.
+                if (item != null) {
+                    context.getContentResolver().delete(item, null, null);
+                }
                 if (callback != null) {
                     callback.onResult(-1, null);
                 }

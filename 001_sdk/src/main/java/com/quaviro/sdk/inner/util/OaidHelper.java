@@ -64,7 +64,8 @@ public class OaidHelper implements IIdentifierListener {
         } catch (Error error) {
             error.printStackTrace();
 
-            // Returns without calling the callback, so callers get no result when InitSdk throws.
+            // Reports an empty supplier, so callers still get a result when InitSdk throws.
+            this.onSupport(new IdSupplierImpl());
             return;
         }
 
