@@ -164,8 +164,13 @@ public class BingoSdkCoreTest {
     public void updateCheckSendsTheAppVersionAndANewerOneOpensTheUpdateScreen() {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).setLongVersionCode(3);
         server.setNewestVersion(4, null, false);
-        startWithoutLogin(new InitOptions());
-        TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        try {
+            startWithoutLogin(new InitOptions());
+            TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        } finally {
+            // later starts get no update
+            server.setNewestVersion(0, null, false);
+        }
         assertEquals(BingoUpdateActivity.class.getName(), nextStarted());
         List<String> asked = server.received(API + "/sys/game/version");
         assertTrue(asked.get(asked.size() - 1).contains("\"versionCode\":3"));
