@@ -31,9 +31,7 @@ public abstract class GalleryImageSaver {
         // An empty URL is logged and reported as a failure.
         if (TextUtils.isEmpty(imageUrl)) {
             LogUtil.e("saveImageToGallery imageUrl is empty");
-            if (callback != null) {
-                callback.onResult(-1, null);
-            }
+            reportFailure(callback);
             return;
         }
 
@@ -55,15 +53,20 @@ public abstract class GalleryImageSaver {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         LogUtil.e("saveImageToGallery load failed");
-                        if (callback != null) {
-                            callback.onResult(-1, null);
-                        }
+                        reportFailure(callback);
                     }
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
                 });
+    }
+
+    /** Every failure reaches the caller as code -1 with no path. */
+    private static void reportFailure(ResultCallback callback) {
+        if (callback != null) {
+            callback.onResult(-1, null);
+        }
     }
 
     /**
@@ -136,8 +139,8 @@ public abstract class GalleryImageSaver {
                         // absolute path.
                         callback.onResult(0, path + "/" + filename);
                     }
-                } else if (callback != null) {
-                    callback.onResult(-1, null);
+                } else {
+                    reportFailure(callback);
                 }
             } catch (Exception e) {
                 LogUtil.e("saveBitmapToGallery error:" + e.getMessage());
@@ -145,9 +148,7 @@ public abstract class GalleryImageSaver {
                 if (item != null) {
                     context.getContentResolver().delete(item, null, null);
                 }
-                if (callback != null) {
-                    callback.onResult(-1, null);
-                }
+                reportFailure(callback);
             }
         } else { // SDK < Build.VERSION_CODES.Q
             // check if the external directory exists
@@ -171,9 +172,7 @@ public abstract class GalleryImageSaver {
                     callback.onResult(0, file.getAbsolutePath());
                 }
             } catch (Exception e) {
-                if (callback != null) {
-                    callback.onResult(-1, null);
-                }
+                reportFailure(callback);
                 LogUtil.e("saveBitmapToGallery error:" + e.getMessage());
             }
         }
