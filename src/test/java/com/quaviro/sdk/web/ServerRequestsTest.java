@@ -111,9 +111,9 @@ public class ServerRequestsTest {
         RoleEventOptions options = new RoleEventOptions().setRoleId("r7").setRoleName("勇者")
                 .setRoleLevel("12").setServerId("s1").setServerName("一区");
         RoleEventChannel channel = (RoleEventChannel) BingoSdkCore.getInstance().getChannelImpl().getDataLogger();
-        channel.reportRoleEventType1(options);
-        channel.reportRoleEventType2(options);
-        channel.reportRoleEventType3(options);
+        channel.reportRoleCreate(options);
+        channel.reportRoleLevelUp(options);
+        channel.reportRoleLogin(options);
         TestSupport.waitFor(() -> server.received(path).size() == before + 3);
         Set<Integer> types = new HashSet<>();
         for (String body : server.received(path).subList(before, before + 3)) {

@@ -125,7 +125,7 @@ public class UpdateDownloadTest {
         }
 
         @Override
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
         }
     }
 

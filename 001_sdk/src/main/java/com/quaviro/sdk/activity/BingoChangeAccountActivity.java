@@ -25,7 +25,7 @@ import com.quaviro.sdk.fragment.VerifyCodeFragment;
 import com.quaviro.sdk.inner.bean.CheckMobileExist;
 import com.quaviro.sdk.inner.bean.UserInfo;
 import com.quaviro.sdk.inner.callback.LoginResultCallback;
-import com.quaviro.sdk.inner.callback.ResultCallback2;
+import com.quaviro.sdk.inner.callback.PageEventCallback;
 import com.quaviro.sdk.inner.encrypt.md5.Md5Util;
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.inner.util.CommonParams;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Account-switching screen shown as a sized dialog. Fragments report to onResult, and the outcome
  * goes to the session's secondary LoginResultCallback at most once before the activity finishes.
  */
-public class BingoChangeAccountActivity extends AppCompatActivity implements ResultCallback2 {
+public class BingoChangeAccountActivity extends AppCompatActivity implements PageEventCallback {
     private PhoneNumberAuthHelper authHelper;
     private TokenResultListener tokenListener;
     private BaseDialog loadingDialog;

@@ -187,7 +187,7 @@ public class BingoUpdateActivity extends AppCompatActivity {
         this.updateBean=getIntent().getParcelableExtra("data");
         downloadCallback = new DownloadManager.DownloadListener() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 LogUtil.e("下载错误:"+message);
                 // A failure that arrives after the button has stopped processing, such as after a
                 // pause, shows no dialog.

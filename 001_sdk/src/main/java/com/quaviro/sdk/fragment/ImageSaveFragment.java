@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.quaviro.sdk.inner.bean.UserInfo;
-import com.quaviro.sdk.inner.callback.ResultCallback2;
+import com.quaviro.sdk.inner.callback.PageEventCallback;
 import com.quaviro.sdk.inner.encrypt.aes.AesCipher;
 import com.quaviro.sdk.inner.mediastore.MediaStoreHelper;
 import com.quaviro.sdk.util.LogUtil;
@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 
 public class ImageSaveFragment extends Fragment {
-    public ResultCallback2 callback;
+    public PageEventCallback callback;
 
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
@@ -135,7 +135,7 @@ public class ImageSaveFragment extends Fragment {
             }
     }
 
-    public void setCallback(ResultCallback2 callback) {
+    public void setCallback(PageEventCallback callback) {
         this.callback = callback;
     }
 }

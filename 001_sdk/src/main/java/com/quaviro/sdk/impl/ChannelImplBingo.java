@@ -192,11 +192,11 @@ public class ChannelImplBingo implements SdkDelegate {
     public void onRoleEvent(Activity activity, int roleEventType, RoleEventOptions roleEventOptions) {
         SessionManager.getInstance().setRoleEventOptions(roleEventOptions);
         if (roleEventType == RoleEventType.ROLE_CREATE) {
-            roleEventChannel.reportRoleEventType1(roleEventOptions);
+            roleEventChannel.reportRoleCreate(roleEventOptions);
         } else if (roleEventType == RoleEventType.ROLE_UPGRADE) {
-            roleEventChannel.reportRoleEventType2(roleEventOptions);
+            roleEventChannel.reportRoleLevelUp(roleEventOptions);
         } else if (roleEventType == RoleEventType.ROLE_LOGIN) {
-            roleEventChannel.reportRoleEventType3(roleEventOptions);
+            roleEventChannel.reportRoleLogin(roleEventOptions);
         }
     }
 

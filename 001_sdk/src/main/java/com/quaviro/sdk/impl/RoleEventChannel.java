@@ -3,6 +3,7 @@ package com.quaviro.sdk.impl;
 import com.quaviro.sdk.BingoSdkCore;
 import com.quaviro.sdk.bean.RechargeOptions;
 import com.quaviro.sdk.bean.RoleEventOptions;
+import com.quaviro.sdk.bean.RoleEventType;
 import com.quaviro.sdk.inner.bean.EmptyBean;
 import com.quaviro.sdk.inner.bean.PayOrder;
 import com.quaviro.sdk.inner.session.SessionManager;
@@ -89,25 +90,25 @@ public class RoleEventChannel implements DataLogger {
     }
 
     /**
-     * The three report methods differ only in the type number (1, 2 or 3) handed to
+     * The three report methods differ only in the RoleEventType handed to
      * CommonParams.build. Each needs the core context to be available.
      */
-    public void reportRoleEventType1(RoleEventOptions options){
-        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options,1));
+    public void reportRoleCreate(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, RoleEventType.ROLE_CREATE));
     }
 
-    public void reportRoleEventType2(RoleEventOptions options){
-        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, 2));
+    public void reportRoleLevelUp(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, RoleEventType.ROLE_UPGRADE));
     }
 
-    public void reportRoleEventType3(RoleEventOptions options){
-        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, 3));
+    public void reportRoleLogin(RoleEventOptions options){
+        logRoleEvent(CommonParams.build(BingoSdkCore.getInstance().getContext(), options, RoleEventType.ROLE_LOGIN));
     }
 
     /**
      * Only reports an app-open event through WebFlowHelper.
      */
-    public void openPanel() {
+    public void reportAppOpen() {
         WebFlowHelper.reportAppOpen(BingoSdkCore.getInstance().getContext());
     }
 }

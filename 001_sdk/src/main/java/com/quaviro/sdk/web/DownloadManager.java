@@ -334,7 +334,7 @@ public class DownloadManager {
         downloadCalls.remove(downloadUrl);
         DownloadListener listener = this.listener;
         if (null != listener) {
-            listener.onFailure2(errorMsg);
+            listener.onFailure(errorMsg);
         }
     }
 
@@ -353,7 +353,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             DownloadListener downloadOption = this.listener;
             if (null != downloadOption) {
-                downloadOption.onFailure2("下载地址为空");
+                downloadOption.onFailure("下载地址为空");
             } else {
                 ToastUtil.showShortToast(context, "下载地址为空");
             }
@@ -398,6 +398,6 @@ public class DownloadManager {
 
         void onComplete(DownloadUri downloadUri);
 
-        void onFailure2(String message);
+        void onFailure(String message);
     }
 }

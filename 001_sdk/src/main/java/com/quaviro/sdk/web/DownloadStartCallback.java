@@ -94,7 +94,7 @@ class DownloadStartCallback implements ResultCallback {
     private void notifyFailure(String message) {
         DownloadManager.DownloadListener listener = manager.listener;
         if (listener != null) {
-            listener.onFailure2(message);
+            listener.onFailure(message);
         }
     }
 }

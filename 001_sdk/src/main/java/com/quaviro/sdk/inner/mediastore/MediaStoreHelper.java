@@ -30,7 +30,7 @@ public abstract class MediaStoreHelper {
      * Argument order differs from ContentResolver.query: selection comes before projection.
      * Returns null for a null uri, so callers must check the cursor.
      */
-    public static Cursor query2(Context context, Uri uri, String selection, String[] projection, String[] selectionArgs, String sortOrder) {
+    public static Cursor query(Context context, Uri uri, String selection, String[] projection, String[] selectionArgs, String sortOrder) {
         if (uri == null) {
             return null;
         }
@@ -121,7 +121,7 @@ public abstract class MediaStoreHelper {
         String[] selectionArgs = new String[]{"bingo_game", "image/jpeg"};
         String sortOrder = MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC";
 
-        Cursor cursor = query2(context, uri, selection, projection, selectionArgs, sortOrder);
+        Cursor cursor = query(context, uri, selection, projection, selectionArgs, sortOrder);
         List<Map<Uri, String>> list = new ArrayList<>();
         if (cursor != null) {
 
