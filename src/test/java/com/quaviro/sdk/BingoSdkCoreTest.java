@@ -200,7 +200,7 @@ public class BingoSdkCoreTest {
         server.clearVouchers();
         server.addVoucher("首充礼券", "8", 600, 3000, 3_600_000L);
         loggedIn();
-        TestSupport.waitFor(() -> !SessionManager.getInstance().getEventQueue().isEmpty());
+        TestSupport.waitFor(() -> !SessionManager.getInstance().getVouchers().isEmpty());
         shadowOf(game).clearNextStartedActivities();
         core.showVoucher();
         assertTrue(SessionManager.getInstance().getPaused());

@@ -256,9 +256,9 @@ public class ResourcesTest {
         BingoSdkCore.getInstance().initSdk(host, new InitOptions().setAutoLogin(false), new TestSupport.GameCallback());
         SessionManager session = SessionManager.getInstance();
         TestSupport.waitFor(() -> session.getGameOrThrow(false) != null);
-        session.setOrderList(Collections.singletonList(GSON.fromJson(
+        session.setFloatWindows(Collections.singletonList(GSON.fromJson(
                 "{\"type\":1,\"name\":\"我的\",\"h5Url\":\"http://127.0.0.1:18080/h5/me\"}", FloatWindow.class)));
-        session.setEventQueue(new ArrayList<>(Collections.singletonList(GSON.fromJson(
+        session.setVouchers(new ArrayList<>(Collections.singletonList(GSON.fromJson(
                 "{\"sendAmount\":1000,\"useAmount\":5000,\"discount\":\"9\",\"expireTimestamp\":"
                         + (System.currentTimeMillis() + 60_000) + "}", Vouchers.class))));
         session.setGameEvent(GSON.fromJson("{\"url\":\"http://127.0.0.1:18080/h5/event\"}", GameEvent.class));

@@ -97,7 +97,7 @@ public class BingoSdkCore {
         this.context = activity.getApplicationContext();
         this.initOptions = initOptions;
         SessionManager.getInstance().setSdkCallback(callBack);
-        SessionManager.getInstance().setSecondaryCallback(loginResultCallback);
+        SessionManager.getInstance().setLoginResultCallback(loginResultCallback);
         channel = ChannelFactory.create().getBingoChannelImpl();
         channel.init(activity, initOptions, callBack);
     }
@@ -158,8 +158,8 @@ public class BingoSdkCore {
     public void changeAccount(Activity activity) {
         AccountUtil.logout(activity);
         cancelWorkers();
-        SessionManager.getInstance().setRetryCount(0);
-        SessionManager.getInstance().setFailCount(0);
+        SessionManager.getInstance().setUnreadMsgCount(0);
+        SessionManager.getInstance().setUnreadServiceCount(0);
         syncMsg();
         if (initOptions.isShowLoginWhenChangeAccount()) {
             activity.startActivity(new Intent(activity, BingoChangeAccountActivity.class));
@@ -171,7 +171,7 @@ public class BingoSdkCore {
      * posts away until the screen finishes.
      */
     public void showVoucher() {
-        List queue = SessionManager.getInstance().getEventQueue();
+        List queue = SessionManager.getInstance().getVouchers();
         Activity activity = getActivity();
         if (queue.isEmpty() || activity == null) {
             LogUtil.i("no voucher to show");
@@ -185,7 +185,7 @@ public class BingoSdkCore {
      * The red dot shows while unread side-menu messages or customer-service messages remain.
      */
     public void syncMsg() {
-        int count = SessionManager.getInstance().getRetryCount() + SessionManager.getInstance().getFailCount();
+        int count = SessionManager.getInstance().getUnreadMsgCount() + SessionManager.getInstance().getUnreadServiceCount();
         if (floatingView != null) {
             floatingView.setRedDotVisible(count > 0);
         }
@@ -271,13 +271,13 @@ public class BingoSdkCore {
                             LogUtil.i("float window list is empty");
                             return;
                         }
-                        SessionManager.getInstance().setOrderList(data);
+                        SessionManager.getInstance().setFloatWindows(data);
                         // Unread side-menu messages count toward the red dot, as the side menu counts them.
                         int unread = 0;
                         for (FloatWindow window : data) {
                             unread += window.getUnreadMsgCount();
                         }
-                        SessionManager.getInstance().setRetryCount(unread);
+                        SessionManager.getInstance().setUnreadMsgCount(unread);
                         showFloatingView(activity);
                     }
 

@@ -71,7 +71,7 @@ public class LoginScreensTest {
     public void setUp() {
         // the first secondary callback stored wins: the recorder goes in before initSdk's
         SessionManager.getInstance().reset();
-        SessionManager.getInstance().setSecondaryCallback((ok, msg, info) -> results.add(new Object[]{ok, msg, info}));
+        SessionManager.getInstance().setLoginResultCallback((ok, msg, info) -> results.add(new Object[]{ok, msg, info}));
         startSdk();
         DialogQueue.getInstance().cancelAll();
     }

@@ -75,8 +75,8 @@ public class SideMenuAndEventPagesTest {
                 + "{type:2,name:'客服',h5Url:'" + BASE + "/h5/service',unreadMsgCount:3},"
                 + "{type:3,name:'礼包',h5Url:'" + BASE + "/h5/gift',unreadMsgCount:4}]",
                 new TypeToken<List<FloatWindow>>() { }.getType());
-        SessionManager.getInstance().setOrderList(windows);
-        SessionManager.getInstance().setFailCount(0);
+        SessionManager.getInstance().setFloatWindows(windows);
+        SessionManager.getInstance().setUnreadServiceCount(0);
         ShadowDialog.reset();
     }
 
@@ -126,13 +126,13 @@ public class SideMenuAndEventPagesTest {
         event(web, 30, "{\"type\":2}");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BASE + "/h5/service?"));
         event(web, 33, "\"2\"");
-        List<FloatWindow> windows = SessionManager.getInstance().getOrderList();
+        List<FloatWindow> windows = SessionManager.getInstance().getFloatWindows();
         assertEquals(0, windows.get(1).getUnreadMsgCount());
-        assertEquals(4, SessionManager.getInstance().getRetryCount());
+        assertEquals(4, SessionManager.getInstance().getUnreadMsgCount());
         event(web, 26, "{\"status\":1,\"count\":2}");
-        assertEquals(2, SessionManager.getInstance().getFailCount());
+        assertEquals(2, SessionManager.getInstance().getUnreadServiceCount());
         event(web, 26, "{\"status\":2}");
-        assertEquals(0, SessionManager.getInstance().getFailCount());
+        assertEquals(0, SessionManager.getInstance().getUnreadServiceCount());
 
         event(web, 16, "{\"url\":\"" + BASE + "/h5/notice\",\"orientation\":2}");
         Intent page = shadowOf(side).getNextStartedActivity();

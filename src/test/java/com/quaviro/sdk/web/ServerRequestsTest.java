@@ -83,18 +83,18 @@ public class ServerRequestsTest {
         UserInfo user = FlowFixture.login(activity);
         server.setServiceUnread(user.getUserName(), 3);
         WebFlowHelper.syncCustomerService();
-        TestSupport.waitFor(() -> SessionManager.getInstance().getFailCount() == 3);
+        TestSupport.waitFor(() -> SessionManager.getInstance().getUnreadServiceCount() == 3);
         server.setServiceUnread(user.getUserName(), 0);
         WebFlowHelper.syncCustomerService();
-        TestSupport.waitFor(() -> SessionManager.getInstance().getFailCount() == 0);
+        TestSupport.waitFor(() -> SessionManager.getInstance().getUnreadServiceCount() == 0);
 
         server.addVoucher("满6元减1元", "9.5", 100, 600, 3600_000L);
         WebFlowHelper.queryVouchers(activity, false);
-        TestSupport.waitFor(() -> !SessionManager.getInstance().getEventQueue().isEmpty());
+        TestSupport.waitFor(() -> !SessionManager.getInstance().getVouchers().isEmpty());
         server.clearVouchers();
         // An empty list counts as a failure and clears the queue.
         WebFlowHelper.queryVouchers(activity, false);
-        TestSupport.waitFor(() -> SessionManager.getInstance().getEventQueue().isEmpty());
+        TestSupport.waitFor(() -> SessionManager.getInstance().getVouchers().isEmpty());
 
         String report = API + "/v2/account/user/getReportInfo";
         int before = server.received(report).size();
@@ -129,10 +129,10 @@ public class ServerRequestsTest {
     public void oaidCertSmsCodeBindPhoneAndProvince() throws Exception {
         Activity activity = FlowFixture.startSdk();
         FlowFixture.login(activity);
-        SessionManager.getInstance().setSessionId(null);
+        SessionManager.getInstance().setOaidCert(null);
         WebFlowHelper.fetchOaidCert(activity.getApplication(), () -> { });
-        TestSupport.waitFor(() -> SessionManager.getInstance().getSessionId() != null);
-        assertTrue(SessionManager.getInstance().getSessionId().startsWith("-----BEGIN CERTIFICATE-----"));
+        TestSupport.waitFor(() -> SessionManager.getInstance().getOaidCert() != null);
+        assertTrue(SessionManager.getInstance().getOaidCert().startsWith("-----BEGIN CERTIFICATE-----"));
 
         String mobile = "136" + String.format("%08d", System.nanoTime() % 100_000_000);
         List<Integer> results = new ArrayList<>();
@@ -159,7 +159,7 @@ public class ServerRequestsTest {
         List<FloatWindow> windows = FlowFixture.call(activity, API + "/v1/game/float/window", CommonParams.build(activity),
                 new TypeToken<FormatResponse<List<FloatWindow>>>() {
                 }.getType());
-        SessionManager.getInstance().setOrderList(windows);
+        SessionManager.getInstance().setFloatWindows(windows);
         BingoSideActivity side = Robolectric.buildActivity(BingoSideActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
         side.getWindow().getDecorView().findViewsWithText(found, "分享", View.FIND_VIEWS_WITH_TEXT);

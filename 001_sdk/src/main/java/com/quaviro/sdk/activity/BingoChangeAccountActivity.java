@@ -398,7 +398,7 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
         initTokenListener();
         initFragments();
         // Read once here; finish() clears it.
-        resultCallback = SessionManager.getInstance().getSecondaryCallback();
+        resultCallback = SessionManager.getInstance().getLoginResultCallback();
     }
 
     /**

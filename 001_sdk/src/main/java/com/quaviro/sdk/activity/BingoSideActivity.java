@@ -86,10 +86,10 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
     private void loadSessionData() {
         sdkCallBack = SessionManager.getInstance().getSdkCallback();
 
-        List<FloatWindow> orderList = SessionManager.getInstance().getOrderList();
+        List<FloatWindow> floatWindows = SessionManager.getInstance().getFloatWindows();
 
         windowList.clear();
-        windowList.addAll(orderList);
+        windowList.addAll(floatWindows);
 
         SessionManager.getInstance().getListenerInfo().setOnChatEventListener(this);
     }
@@ -289,12 +289,12 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
         int status = jsonObject.optInt("status", -1); //开启同步数据 1 ；停止  2
         if (status == 1) {
-            int count = jsonObject.optInt("count", 0); // 失败次数,默认从0开始计数
-            SessionManager.getInstance().setFailCount(count);
+            int count = jsonObject.optInt("count", 0); // 客服未读数,默认0
+            SessionManager.getInstance().setUnreadServiceCount(count);
             BingoSdkCore.getInstance().syncMsg();
             ServiceSyncWorker.getInstance().start();
         } else if (status == 2) {
-            SessionManager.getInstance().setFailCount(0); //重置失败次数
+            SessionManager.getInstance().setUnreadServiceCount(0); //客服未读数清零
             BingoSdkCore.getInstance().syncMsg();
             ServiceSyncWorker.getInstance().cancel();
         }
@@ -371,7 +371,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
         LogUtil.i("同步已读消息: " + replace);
 
-        List<FloatWindow> newWindowList = SessionManager.getInstance().getOrderList();
+        List<FloatWindow> newWindowList = SessionManager.getInstance().getFloatWindows();
         if (newWindowList == null) {
             return;
         }
@@ -388,7 +388,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        SessionManager.getInstance().setRetryCount(totalUnReadMsgCount);
+        SessionManager.getInstance().setUnreadMsgCount(totalUnReadMsgCount);
         BingoSdkCore.getInstance().syncMsg();
 
         windowList.clear();

@@ -47,7 +47,7 @@ public class BingoVoucherActivity extends AppCompatActivity implements View.OnCl
 
 
     private void loadVouchers() {
-        vouchers = SessionManager.getInstance().getEventQueue();
+        vouchers = SessionManager.getInstance().getVouchers();
         // An empty queue finishes at once. onCreate checks this again and skips building the
         // views.
         if (vouchers.isEmpty()) {

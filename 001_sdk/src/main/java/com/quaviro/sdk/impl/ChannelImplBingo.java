@@ -121,7 +121,7 @@ public class ChannelImplBingo implements SdkDelegate {
                     public void onOaidResult(String oaid) {
                         DeviceUtil.setOaid(oaid);
                     }
-                }).initOaid(context, SessionManager.getInstance().getSessionId());
+                }).initOaid(context, SessionManager.getInstance().getOaidCert());
             }
         });
         CsjConfig csjConfig = game.getCsjConfig();
@@ -230,7 +230,7 @@ public class ChannelImplBingo implements SdkDelegate {
                 new JsonResponseCallback<UserInfo>(UserInfo.class) {
                     @Override
                     public void onSuccess(int code, UserInfo userInfo) {
-                        LoginResultCallback callback = SessionManager.getInstance().getSecondaryCallback();
+                        LoginResultCallback callback = SessionManager.getInstance().getLoginResultCallback();
                         if (callback != null) {
                             callback.onLoginResult(true, null, userInfo);
                         }

@@ -617,12 +617,12 @@ public abstract class WebFlowHelper {
                         // syncMsg().
                         if (bean.getStatus() == 2) {
                             // 未读数清零并停止客服同步
-                            SessionManager.getInstance().setFailCount(0);
+                            SessionManager.getInstance().setUnreadServiceCount(0);
                             BingoSdkCore.getInstance().syncMsg();
                             ServiceSyncWorker.getInstance().cancel();
                         } else {
                             int count = bean.getCount();
-                            SessionManager.getInstance().setFailCount(count);
+                            SessionManager.getInstance().setUnreadServiceCount(count);
                             BingoSdkCore.getInstance().syncMsg();
                         }
                     }
@@ -660,7 +660,7 @@ public abstract class WebFlowHelper {
                             return;
                         }
                         LogUtil.i("获取代金券成功:" + Arrays.toString(data.toArray()));
-                        SessionManager.getInstance().setEventQueue(data);
+                        SessionManager.getInstance().setVouchers(data);
                         // Data is stored even when showOnResult is false. The voucher is only
                         // shown on request.
                         if (showOnResult) {
@@ -671,13 +671,13 @@ public abstract class WebFlowHelper {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         LogUtil.e("获取代金券失败:code:" + errorCode + ",msg:" + errorMsg);
-                        SessionManager.getInstance().setEventQueue(null);
+                        SessionManager.getInstance().setVouchers(null);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         LogUtil.e("获取代金券错误:code: " + errorCode + ",error:" + errorMsg);
-                        SessionManager.getInstance().setEventQueue(null);
+                        SessionManager.getInstance().setVouchers(null);
                     }
                 });
     }
@@ -811,7 +811,7 @@ public abstract class WebFlowHelper {
                     public void onSuccess(int errorCode, String bean) {
                         // Only the first 20 characters are logged.
                         LogUtil.i("获取OAID cert结果: " + bean.substring(0, Math.min(bean.length(), 20)));
-                        SessionManager.getInstance().setSessionId(bean);
+                        SessionManager.getInstance().setOaidCert(bean);
                         next.run();
                     }
 

@@ -31,7 +31,7 @@ public class SessionManager {
     private boolean reportEnabled = false;
     public final HashMap extras = new HashMap();
     private Game game;
-    private String sessionId;
+    private String oaidCert;
     private String sessionToken;
     private String userToken;
     private String accountId;
@@ -39,7 +39,7 @@ public class SessionManager {
     private String deviceCode;
     private String roleName;
     private LoginResultCallback primaryCallback;
-    private LoginResultCallback secondaryCallback;
+    private LoginResultCallback loginResultCallback;
     private BingoSDKCallBack sdkCallback;
     private BingoDebugCallBack debugCallback;
     private Map configMap;
@@ -48,8 +48,8 @@ public class SessionManager {
     private boolean autoLoginEnabled = true;
     private boolean inGame = false;
     private boolean crashed = false;
-    private int retryCount;
-    private int failCount;
+    private int unreadMsgCount;
+    private int unreadServiceCount;
     private int heartInterval = 5;
     private final FloatingViewState floatingViewState = new FloatingViewState();
     private String pendingTip = "";
@@ -59,8 +59,8 @@ public class SessionManager {
     private GameEvent gameEvent;
     private List itemList;
     private RoleEventOptions roleEventOptions;
-    private List orderList;
-    private List eventQueue;
+    private List floatWindows;
+    private List vouchers;
 
     private SessionManager() {
 
@@ -88,10 +88,9 @@ public class SessionManager {
     }
 
     public Game getGameOrThrow(boolean required) {
-        Game game;
         // When required is true and no game is set, this throws instead of returning null. When
         // required is false, it may return null.
-        if (required && (game = this.game) == null)
+        if (required && this.game == null)
             throw new IllegalStateException("\u6e38\u620f\u914d\u7f6e\u4e3a\u7a7a,\u8bf7\u786e\u8ba4\u521d\u59cb\u5316\u6d41\u7a0b\u5df2\u5b8c\u6210");
         return this.game;
     }
@@ -123,8 +122,8 @@ public class SessionManager {
         return accountId;
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public boolean getSdkEnabled() {
@@ -140,8 +139,8 @@ public class SessionManager {
         return this.deviceCode;
     }
 
-    public void setDeviceCode(String str) {
-        this.deviceCode = str;
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
     }
 
     public void setReportEnabled(boolean enabled) {
@@ -159,19 +158,19 @@ public class SessionManager {
         return this.primaryCallback;
     }
 
-    public LoginResultCallback getSecondaryCallback() {
-        return this.secondaryCallback;
+    public LoginResultCallback getLoginResultCallback() {
+        return this.loginResultCallback;
     }
 
-    public void setSecondaryCallback(LoginResultCallback loginResultCallback) {
+    public void setLoginResultCallback(LoginResultCallback loginResultCallback) {
         // Same first-wins rule as the primary callback.
-        if ( this.secondaryCallback == null) {
-            this.secondaryCallback = loginResultCallback;
+        if ( this.loginResultCallback == null) {
+            this.loginResultCallback = loginResultCallback;
         }
     }
 
-    public void setSessionToken(String str) {
-        this.sessionToken = str;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
     public void setGameEvent(GameEvent gameEvent) {
@@ -218,28 +217,28 @@ public class SessionManager {
         this.itemList = list;
     }
 
-    public List getOrderList() {
-        return this.orderList;
+    public List getFloatWindows() {
+        return this.floatWindows;
     }
 
-    public void setOrderList(List list) {
-        this.orderList = list;
+    public void setFloatWindows(List list) {
+        this.floatWindows = list;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getUnreadMsgCount() {
+        return this.unreadMsgCount;
     }
 
-    public void setRetryCount(int count) {
-        this.retryCount = count;
+    public void setUnreadMsgCount(int count) {
+        this.unreadMsgCount = count;
     }
 
-    public String getSessionId() {
-        return this.sessionId;
+    public String getOaidCert() {
+        return this.oaidCert;
     }
 
-    public void setSessionId(String str) {
-        this.sessionId = str;
+    public void setOaidCert(String oaidCert) {
+        this.oaidCert = oaidCert;
     }
 
     public void setDebugCallback(BingoDebugCallBack bingoDebugCallBack) {
@@ -251,11 +250,11 @@ public class SessionManager {
         this.debugCallback = bingoDebugCallBack;
     }
 
-    public void dispatchDebugResult(String str, JSONObject jSONObject, Object obj) {
-        BingoDebugCallBack bingoDebugCallBack = this.debugCallback;
+    public void dispatchDebugResult(String path, JSONObject params, Object response) {
+        BingoDebugCallBack callback = this.debugCallback;
         // This does nothing when no debug callback was stored.
-        if (bingoDebugCallBack != null) {
-            bingoDebugCallBack.onResult(str, jSONObject, obj);
+        if (callback != null) {
+            callback.onResult(path, params, response);
         }
     }
 
@@ -271,8 +270,7 @@ public class SessionManager {
         if (cachedConfig != null) {
             // server_url is pushed to WebServerConfig on every call, not just on the first load.
             if (cachedConfig.containsKey("server_url")) {
-                String url = (String)this.configMap.get("server_url");
-                WebServerConfig.setServerUrl(url);
+                WebServerConfig.setServerUrl((String) this.configMap.get("server_url"));
             }
 
             return this.configMap;
@@ -299,12 +297,12 @@ public class SessionManager {
         return this.roleName;
     }
 
-    public void setRoleName(String str) {
-        this.roleName = str;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public void setPlatformId(String str) {
-        this.platformId = str;
+    public void setPlatformId(String platformId) {
+        this.platformId = platformId;
     }
 
 
@@ -320,12 +318,12 @@ public class SessionManager {
         this.crashed = crashed;
     }
 
-    public int getFailCount() {
-        return failCount;
+    public int getUnreadServiceCount() {
+        return unreadServiceCount;
     }
 
-    public void setFailCount(int num) {
-        this.failCount = num;
+    public void setUnreadServiceCount(int count) {
+        this.unreadServiceCount = count;
     }
 
     /**
@@ -335,17 +333,17 @@ public class SessionManager {
         return this.crashed;
     }
 
-    public void setEventQueue(List list) {
-        this.eventQueue = list;
+    public void setVouchers(List list) {
+        this.vouchers = list;
     }
 
-    public List getEventQueue() {
-        // Created lazily so callers never get null. After setEventQueue(null), the next call hands
+    public List getVouchers() {
+        // Created lazily so callers never get null. After setVouchers(null), the next call hands
         // out a fresh empty list.
-        if (this.eventQueue == null) {
-            this.eventQueue = new ArrayList<>();
+        if (this.vouchers == null) {
+            this.vouchers = new ArrayList<>();
         }
-        return eventQueue;
+        return vouchers;
     }
 
     public boolean getPaused() {
