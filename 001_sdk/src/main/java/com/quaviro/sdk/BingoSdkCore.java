@@ -207,7 +207,7 @@ public class BingoSdkCore {
 
     private void cancelWorkers() {
         HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
-        HeartbeatWorker.getInstance().cancelUserInfoTask();
+        HeartbeatWorker.getInstance().cancelReportStateSync();
         ServiceSyncWorker.getInstance().cancel();
         MessageSyncWorker.getInstance().cancel();
     }
@@ -252,7 +252,7 @@ public class BingoSdkCore {
         WebFlowHelper.showBindPhoneIfNeeded(activity);
         WebFlowHelper.queryVouchers(activity, false);
         HeartbeatWorker.getInstance().startOnlineHeartbeat();
-        HeartbeatWorker.getInstance().startUserInfoWorker();
+        HeartbeatWorker.getInstance().startReportStateSync();
         loadFloatWindows(activity);
         loadGameEvent(activity);
     }

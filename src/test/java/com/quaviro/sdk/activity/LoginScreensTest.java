@@ -184,7 +184,7 @@ public class LoginScreensTest {
     public void smsLoginRegistersSavesAccountImageAndImportsIt() {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         for (Object a : AccountUtil.getAccountList(ctx)) {
-            AccountUtil.countAccounts(ctx, ((Account) a).getUid());
+            AccountUtil.deleteAccount(ctx, ((Account) a).getUid());
         }
         String mobile = newMobile();
         open();

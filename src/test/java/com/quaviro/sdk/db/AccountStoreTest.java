@@ -62,7 +62,7 @@ public class AccountStoreTest {
         assertEquals("secret-a", AccountUtil.decryptData(a.getP_key(), a.getPassword()));
 
         assertTrue(uids(AccountUtil.getAccountList(ctx)).containsAll(List.of("acc_a", "acc_b")));
-        AccountUtil.countAccounts(ctx, "acc_b");
+        AccountUtil.deleteAccount(ctx, "acc_b");
         assertFalse(uids(AccountUtil.getAccountList(ctx)).contains("acc_b"));
         assertTrue(uids(AccountUtil.getAllAccounts(ctx)).contains("acc_b"));
         assertTrue(AccountDbManager.getInstance().getAccountByUid(ctx, "acc_b").isDeleted());

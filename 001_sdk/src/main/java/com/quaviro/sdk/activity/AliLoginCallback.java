@@ -16,19 +16,19 @@ import com.quaviro.sdk.web.WebFlowHelper;
  * anti-addiction dialog, whose real-name button opens the real-name dialog (CloseClickListener).
  */
 class AliLoginCallback extends JsonResponseCallback<UserInfo> {
-    final BingoChangeAccountActivity callback;
+    final BingoChangeAccountActivity activity;
     final BaseDialog dialog;
 
-    AliLoginCallback(BingoChangeAccountActivity callback, Class<UserInfo> clazz, BaseDialog dialog) {
+    AliLoginCallback(BingoChangeAccountActivity activity, Class<UserInfo> clazz, BaseDialog dialog) {
         super(clazz);
-        this.callback = callback;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(int code, UserInfo info) {
         dismissDialog();
-        LoginSuccessCallback loginSuccessCallback = new LoginSuccessCallback(this, info, callback);
+        LoginSuccessCallback loginSuccessCallback = new LoginSuccessCallback(this, info, activity);
         if (info.isRealName()) {
             loginSuccessCallback.onResult(0, null);
             return;
@@ -36,24 +36,24 @@ class AliLoginCallback extends JsonResponseCallback<UserInfo> {
         // The real-name request is made for this user, who is not stored as logged in yet.
         SessionManager.getInstance().setToken(info.getToken());
         SessionManager.getInstance().setUserName(info.getUserName());
-        WebFlowHelper.showRealNameDialog(callback, SessionManager.getInstance().getGame().isForceRealName(), true, loginSuccessCallback);
+        WebFlowHelper.showRealNameDialog(activity, SessionManager.getInstance().getGame().isForceRealName(), true, loginSuccessCallback);
     }
 
     @Override
     public void onFailure(int code, String msg) {
         dismissDialog();
         if (code != 1003) {
-            ToastUtil.showShortToast(callback, "登录失败: " + msg);
+            ToastUtil.showShortToast(activity, "登录失败: " + msg);
             return;
         }
-        BaseDialog antiAddictionDialog = DialogFactory.getInstance().showAntiAddictionDialogUncached(callback, msg, true);
-        antiAddictionDialog.setOnClickListener(ResourceManager.getId(callback, "btn_realName"), new CloseClickListener(this));
+        BaseDialog antiAddictionDialog = DialogFactory.getInstance().showAntiAddictionDialogUncached(activity, msg, true);
+        antiAddictionDialog.setOnClickListener(ResourceManager.getId(activity, "btn_realName"), new CloseClickListener(this));
     }
 
     @Override
     public void onError(int code, String msg) {
         dismissDialog();
-        ToastUtil.showShortToast(callback, "登录失败: " + msg);
+        ToastUtil.showShortToast(activity, "登录失败: " + msg);
     }
 
     private void dismissDialog() {

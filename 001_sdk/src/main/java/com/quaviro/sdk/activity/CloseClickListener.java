@@ -5,7 +5,7 @@ import android.view.View;
 import com.quaviro.sdk.web.WebFlowHelper;
 
 /**
- * On click, shows the real-name dialog again with aliLoginCallback's callback.
+ * On click, shows the real-name dialog again with aliLoginCallback's activity.
  * Built with the update activity instead, the close icon asks for confirmation while downloading.
  * Otherwise it notifies the static exit listener and finishes.
  */
@@ -26,7 +26,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (aliLoginCallback != null) {
-            WebFlowHelper.showRealNameDialog(aliLoginCallback.callback, false, true);
+            WebFlowHelper.showRealNameDialog(aliLoginCallback.activity, false, true);
             return;
         }
         if(activity.progressButton.isProcessing()){

@@ -28,7 +28,7 @@ class LoginSuccessCallback implements ResultCallback {
         if (code == 0) {
             // 完成实名认证
             info.setIsRealName(1);
-            aliLoginCallback.callback.onResult(5, true, info.toJsonString());
+            aliLoginCallback.activity.onResult(5, true, info.toJsonString());
             // 上报注册和登录
             if (!info.isRegisterReported()) {
                 WebFlowHelper.registerEvent(context, "oneKey", true);

@@ -6,23 +6,23 @@ import com.quaviro.sdk.inner.callback.ResultCallback;
 
 class SslResultHandler implements ResultCallback {
 
-	final GameEventWebClient activity;
+	final GameEventWebClient client;
 
-	SslResultHandler(GameEventWebClient activity) {
-		this.activity = activity;
+	SslResultHandler(GameEventWebClient client) {
+		this.client = client;
 	}
 
 	@Override
 	public void onResult(int code, String msg) {
 		if (code == 0) {
-			for (SslErrorHandler pendingSslHandler : activity.activity.pendingSslHandlers) {
+			for (SslErrorHandler pendingSslHandler : client.activity.pendingSslHandlers) {
 				pendingSslHandler.proceed();
 			}
 		} else {
-			for (SslErrorHandler pendingSslHandler : activity.activity.pendingSslHandlers) {
+			for (SslErrorHandler pendingSslHandler : client.activity.pendingSslHandlers) {
 				pendingSslHandler.cancel();
 			}
 		}
-		activity.activity.pendingSslHandlers.clear();
+		client.activity.pendingSslHandlers.clear();
 	}
 }

@@ -103,7 +103,7 @@ public class AccountFragment extends LoginPageFragment implements View.OnClickLi
             row.findViewById(ResourceManager.getId(context, "btn_account_delete")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountUtil.countAccounts(v.getContext(), account.getUid());
+                    AccountUtil.deleteAccount(v.getContext(), account.getUid());
                     onShown();
                 }
             });

@@ -11,9 +11,9 @@ import com.quaviro.sdk.inner.util.ToastUtil;
  * a toast.
  */
 class BindPhoneResultCallback implements ResultCallback {
-    final BindPhoneCallback outer;
+    final BindPhoneClickListener outer;
 
-    BindPhoneResultCallback(BindPhoneCallback outer) {
+    BindPhoneResultCallback(BindPhoneClickListener outer) {
         this.outer = outer;
     }
 

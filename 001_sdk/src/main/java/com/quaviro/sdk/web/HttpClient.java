@@ -39,7 +39,7 @@ public abstract class HttpClient {
      */
     static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = UnsafeOkHttp.createUnsafeClient(new OkHttpClient.Builder()
+            client = DefaultTrustOkHttp.createClient(new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS));

@@ -169,7 +169,7 @@ public abstract class WebFlowHelper {
                             // told last, with code 0.
                             onRealNameSuccess();
                             HeartbeatWorker.getInstance().startOnlineHeartbeat();
-                            HeartbeatWorker.getInstance().startUserInfoWorker();
+                            HeartbeatWorker.getInstance().startReportStateSync();
                             if (callback != null) {
                                 callback.onResult(0, "实名成功");
                             }
@@ -360,9 +360,9 @@ public abstract class WebFlowHelper {
         }
         EventLog.newInstance().log(activity, "showRealNameSuccess", para);
 
-        final EditText nameInput = (EditText) dialog.getView(ResourceManager.getId(activity, "et_real_name"));
-        final EditText idInput = (EditText) dialog.getView(ResourceManager.getId(activity, "et_real_name_id"));
-        final Button submitButton = (Button) dialog.getView(ResourceManager.getId(activity, "btn_real_name"));
+        final EditText nameInput = dialog.getView(ResourceManager.getId(activity, "et_real_name"));
+        final EditText idInput = dialog.getView(ResourceManager.getId(activity, "et_real_name_id"));
+        final Button submitButton = dialog.getView(ResourceManager.getId(activity, "btn_real_name"));
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -754,20 +754,20 @@ public abstract class WebFlowHelper {
             SharedPreferences sp = SharedPrefsUtil.getPreferences(activity);
             long showTime = sp.getLong("bind_mobile_show_time" + account.getUid(), 0L);
             if (!DateUtil.isSameDay(new Date(showTime), new Date(System.currentTimeMillis()))) {
-                showBindPhoneDialogDelayed(activity);
+                showOptionalBindPhoneDialog(activity);
                 SharedPreferences.Editor editor = SharedPrefsUtil.edit(activity);
                 editor.putLong("bind_mobile_show_time" + account.getUid(), System.currentTimeMillis())
                         .apply();
             }
         } else if (bindMobileType == 3) {
-            showBindPhoneDialogDelayed(activity);
+            showOptionalBindPhoneDialog(activity);
         }
     }
 
     /**
      * 以非强制方式显示手机绑定对话框
      */
-    private static void showBindPhoneDialogDelayed(final Activity activity) {
+    private static void showOptionalBindPhoneDialog(final Activity activity) {
         showBindPhoneDialog(activity, false);
     }
 
@@ -776,14 +776,14 @@ public abstract class WebFlowHelper {
      */
     public static void showBindPhoneDialog(final Activity activity, final boolean forceBind) {
         BaseDialog dialog = DialogFactory.getInstance().showBindPhoneDialog(activity, forceBind);
-        final Button button = (Button) dialog.getView(ResourceManager.getId(activity, "btn_bind_phone"));
-        Button smsButton = (Button) dialog.getView(ResourceManager.getId(activity, "btn_get_code"));
-        EditText phoneInput = (EditText) dialog.getView(ResourceManager.getId(activity, "et_bind_phone_number"));
-        EditText codeInput = (EditText) dialog.getView(ResourceManager.getId(activity, "et_bingo_code"));
+        final Button button = dialog.getView(ResourceManager.getId(activity, "btn_bind_phone"));
+        Button smsButton = dialog.getView(ResourceManager.getId(activity, "btn_get_code"));
+        EditText phoneInput = dialog.getView(ResourceManager.getId(activity, "et_bind_phone_number"));
+        EditText codeInput = dialog.getView(ResourceManager.getId(activity, "et_bingo_code"));
         // One listener handles both the bind button and the send-code button.
-        BindPhoneCallback callback = new BindPhoneCallback(activity, phoneInput, codeInput, dialog, smsButton);
-        button.setOnClickListener(callback);
-        smsButton.setOnClickListener(callback);
+        BindPhoneClickListener listener = new BindPhoneClickListener(activity, phoneInput, codeInput, dialog, smsButton);
+        button.setOnClickListener(listener);
+        smsButton.setOnClickListener(listener);
     }
 
     /**

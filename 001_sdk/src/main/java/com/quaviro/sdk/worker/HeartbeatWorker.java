@@ -2,6 +2,7 @@ package com.quaviro.sdk.worker;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.web.WebFlowHelper;
@@ -22,15 +23,15 @@ public class HeartbeatWorker {
         public void run() {
             int interval = SessionManager.getInstance().getHeartInterval();
             WebFlowHelper.syncOnlineHeartbeat(interval);
-            handler.postDelayed(this, interval * 60_000L);
+            handler.postDelayed(this, interval * DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
-    private final Runnable userInfoTask = new Runnable() {
+    private final Runnable reportStateTask = new Runnable() {
         @Override
         public void run() {
             WebFlowHelper.syncReportState();
-            handler.postDelayed(this, SessionManager.getInstance().getHeartInterval() * 60_000L);
+            handler.postDelayed(this, SessionManager.getInstance().getHeartInterval() * DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
@@ -53,7 +54,7 @@ public class HeartbeatWorker {
      */
     public void startOnlineHeartbeat() {
         handler.removeCallbacks(onlineTask);
-        handler.postDelayed(onlineTask, SessionManager.getInstance().getHeartInterval() * 60_000L);
+        handler.postDelayed(onlineTask, SessionManager.getInstance().getHeartInterval() * DateUtils.MINUTE_IN_MILLIS);
     }
 
     public void cancelOnlineHeartbeat() {
@@ -63,12 +64,12 @@ public class HeartbeatWorker {
     /**
      * Syncs the report state at once and then every interval.
      */
-    public void startUserInfoWorker() {
-        handler.removeCallbacks(userInfoTask);
-        handler.post(userInfoTask);
+    public void startReportStateSync() {
+        handler.removeCallbacks(reportStateTask);
+        handler.post(reportStateTask);
     }
 
-    public void cancelUserInfoTask() {
-        handler.removeCallbacks(userInfoTask);
+    public void cancelReportStateSync() {
+        handler.removeCallbacks(reportStateTask);
     }
 }

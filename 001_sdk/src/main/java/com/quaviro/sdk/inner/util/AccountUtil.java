@@ -74,7 +74,7 @@ public abstract class AccountUtil {
      * @param context 上下文
      * @param uid     账号id
      */
-    public static long countAccounts(Context context, String uid) {
+    public static long deleteAccount(Context context, String uid) {
         return AccountDbManager.getInstance().softDeleteAccount(context, uid);
     }
 

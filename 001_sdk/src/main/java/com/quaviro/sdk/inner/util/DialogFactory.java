@@ -288,7 +288,7 @@ public class DialogFactory {
         // queued dialog never appears.
         if (!isContinuePlay) {
             HeartbeatWorker.getInstance().cancelOnlineHeartbeat();
-            HeartbeatWorker.getInstance().cancelUserInfoTask();
+            HeartbeatWorker.getInstance().cancelReportStateSync();
             ServiceSyncWorker.getInstance().cancel();
             MessageSyncWorker.getInstance().cancel();
         }

@@ -15,12 +15,12 @@ import java.util.Map;
 public class PackageUtil {
     private static Map<String, String> cacheMap;
 
-    private static void getContent(Context cxt) {
+    private static void ensureConfigLoaded(Context context) {
         // The first loaded map is kept for the process lifetime and is not refreshed by
         // SessionManager.reset. If loadConfig throws, cacheMap stays null and the next call tries
         // again.
         if (cacheMap == null)
-            cacheMap = SessionManager.getInstance().loadConfig(cxt);
+            cacheMap = SessionManager.getInstance().loadConfig(context);
     }
 
 
@@ -108,11 +108,11 @@ public class PackageUtil {
     }
 
 
-    private static String getString(Context context, String key, boolean isMust) {
-        getContent(context);
+    private static String getString(Context context, String key, boolean required) {
+        ensureConfigLoaded(context);
         String value = cacheMap.get(key);
         // Every public getter here passes false, so a missing key never throws through them.
-        if (isMust && TextUtils.isEmpty(value)) {
+        if (required && TextUtils.isEmpty(value)) {
             throw new RuntimeException(String.format("bingoconf.xml文件中缺少%s,或者对应的值为空", key));
         } else {
             return StringUtil.filterNull(value);
@@ -120,7 +120,7 @@ public class PackageUtil {
     }
 
     private static Integer getInteger(Context context, String key) {
-        getContent(context);
+        ensureConfigLoaded(context);
         String value = cacheMap.get(key);
         // Digits only: "12" gives 12, while "-3" or "" throws. An out-of-range value like
         // "3000000000" passes the check but parseInt throws NumberFormatException.

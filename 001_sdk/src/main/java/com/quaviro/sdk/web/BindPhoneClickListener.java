@@ -14,14 +14,14 @@ import com.quaviro.sdk.view.BaseDialog;
  * Clicks of the bind-phone dialog. The send-code button checks that the mobile is not bound
  * elsewhere (which then sends the code); the bind button submits mobile and code.
  */
-class BindPhoneCallback implements View.OnClickListener {
+class BindPhoneClickListener implements View.OnClickListener {
     final Activity activity;
     final EditText phoneInput;
     final EditText codeInput;
     final BaseDialog dialog;
     final Button smsButton;
 
-    BindPhoneCallback(Activity activity, EditText phoneInput, EditText codeInput, BaseDialog dialog, Button smsButton) {
+    BindPhoneClickListener(Activity activity, EditText phoneInput, EditText codeInput, BaseDialog dialog, Button smsButton) {
         this.activity = activity;
         this.phoneInput = phoneInput;
         this.codeInput = codeInput;

@@ -12,12 +12,12 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
-public abstract class UnsafeOkHttp {
+public abstract class DefaultTrustOkHttp {
     /**
      * Sets the platform default X509 trust manager on the builder, so certificate checking follows
      * the system CA store.
      */
-    public static OkHttpClient createUnsafeClient(OkHttpClient.Builder builder) {
+    public static OkHttpClient createClient(OkHttpClient.Builder builder) {
         try {
             // Use the platform's default trust manager for certificate chains
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory
@@ -46,7 +46,7 @@ public abstract class UnsafeOkHttp {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
             return builder.build();
         } catch (Exception e) {
-            LogUtil.e("getUnsafeClient error: " + e.getMessage());
+            LogUtil.e("createClient error: " + e.getMessage());
             return builder.build();
         }
     }
