@@ -25,18 +25,18 @@ public class ChannelSdkFactory {
         return new ChannelSdkFactory();
     }
 
-    public SdkDelegate createSdk(String str) {
-        Log.i(LogUtil.getDefaultTag(), "createSDK channel:" + str);
+    public SdkDelegate createSdk(String channelName) {
+        Log.i(LogUtil.getDefaultTag(), "createSDK channel:" + channelName);
         // The PURE channel is matched by name before the map lookup, so it needs no map entry and
         // is built directly rather than by reflection.
-        if (ChannelType.PURE.getChannelName().equals(str)) {
+        if (ChannelType.PURE.getChannelName().equals(channelName)) {
             return new ChannelImplBingo();
         }
         // An unknown or null channel name finds no entry and returns null, so callers must check
         // the result.
-        ChannelType channelType = (ChannelType) channelMap.get(str);
+        ChannelType channelType = (ChannelType) channelMap.get(channelName);
         if (channelType == null) {
-            Log.e(LogUtil.getDefaultTag(), "不支持的渠道:" + str);
+            Log.e(LogUtil.getDefaultTag(), "不支持的渠道:" + channelName);
             return null;
         }
 

@@ -29,21 +29,21 @@ class PayInfoCallback extends JsonResponseCallback {
     final RechargeManager manager;
 
 
-    PayInfoCallback(RechargeManager manager, Class cls, Activity activity, RechargeOptions options, JSONObject jSONObject) {
-        super(cls);
+    PayInfoCallback(RechargeManager manager, Class dataClass, Activity activity, RechargeOptions options, JSONObject params) {
+        super(dataClass);
         this.manager = manager;
         this.activity = activity;
         this.options = options;
-        this.params = jSONObject;
+        this.params = params;
     }
 
 
     @Override
-    public void onSuccess(int code, Object obj) {
-        handlePayInfo(code, (PayInfo) obj);
+    public void onSuccess(int code, Object data) {
+        handlePayInfo(code, (PayInfo) data);
     }
 
-    public void handlePayInfo(int i, PayInfo payInfo) {
+    public void handlePayInfo(int code, PayInfo payInfo) {
         LogUtil.i("查询支付配置成功: " + payInfo);
         this.manager.sdk.dismissLoadingDialog();
         // A success with a null PayInfo is treated as a failure, so the channel's pay is only
@@ -56,13 +56,13 @@ class PayInfoCallback extends JsonResponseCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
-        SessionManager.getInstance().dispatchDebugResult("/game-app-server-api/api/v1/pay/order/queryOrderType", this.params, str);
+    public void onFailure(int code, String msg) {
+        SessionManager.getInstance().dispatchDebugResult("/game-app-server-api/api/v1/pay/order/queryOrderType", this.params, msg);
         this.manager.sdk.dismissLoadingDialog();
         // Only code 1003 leads to the anti-addiction dialog. Any other code just shows a toast
         // with the server message.
-        if (i != 1003) {
-            ToastUtil.showShortToast(this.activity, "获取支付信息失败: " + str);
+        if (code != 1003) {
+            ToastUtil.showShortToast(this.activity, "获取支付信息失败: " + msg);
             return;
         }
         Account currentLoginAccount = AccountUtil.getCurrentLoginAccount(this.activity);
@@ -72,7 +72,7 @@ class PayInfoCallback extends JsonResponseCallback {
         }
         // The flag is true when the account is not real-name verified. A null dialog means none
         // was shown, so no listener is attached.
-        BaseDialog dialog = DialogFactory.getInstance().showAntiAddictionDialogUncached(this.activity, str, !currentLoginAccount.isRealName());
+        BaseDialog dialog = DialogFactory.getInstance().showAntiAddictionDialogUncached(this.activity, msg, !currentLoginAccount.isRealName());
         if (dialog == null) {
             return;
         }

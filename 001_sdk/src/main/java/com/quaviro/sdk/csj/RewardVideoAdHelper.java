@@ -153,7 +153,7 @@ public class RewardVideoAdHelper {
         } catch (Exception ignore) {
 
         }
-        LogUtil.i("RewardVideoAdHelper reportAdShow params: " + (params));
+        LogUtil.i("RewardVideoAdHelper reportAdShow params: " + params);
         HttpClient.post("/game-app-server-api/api/v1/game/ad/cash/before", params.toString(), true, new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
             @Override
             public void onSuccess(int code, EmptyBean data) {
@@ -181,7 +181,7 @@ public class RewardVideoAdHelper {
         } catch (Exception ignore) {
 
         }
-        LogUtil.i("RewardVideoAdHelper reportAdRewarded: " + (params));
+        LogUtil.i("RewardVideoAdHelper reportAdRewarded: " + params);
         HttpClient.post("/game-app-server-api/api/v1/game/ad/cash/after", params.toString(), true, new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
             @Override
             public void onSuccess(int code, EmptyBean data) {
@@ -249,7 +249,7 @@ public class RewardVideoAdHelper {
      * failure with code -1 and adNative stays null, so the next call tries again.
      */
     public void loadAdInternal(Activity activity, String adId, String rewardName, int rewardAmount, String extra) {
-        RewardVideoAdHelper.this.extra = extra;
+        this.extra = extra;
         this.adId = adId;
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;

@@ -62,7 +62,6 @@ public class AccountDbManager {
         boolean isRealName = cursor.getInt(cursor.getColumnIndex("is_real_name")) == 1;
         boolean isBindPhone = cursor.getInt(cursor.getColumnIndex("is_bind_phone")) == 1;
 
-        String showingName = cursor.getString(cursor.getColumnIndex("game"));
         String showingUid = cursor.getString(cursor.getColumnIndex("showing_uid"));
         int showingType = cursor.getInt(cursor.getColumnIndex("showing_type"));
 
@@ -70,9 +69,9 @@ public class AccountDbManager {
         long tokenExpiredTime = cursor.getLong(cursor.getColumnIndex("token_expired"));
 
 
-        Account a = new Account();
+        Account account = new Account();
 
-        a.set_id(id)
+        account.set_id(id)
                 .setUid(uid)
                 .setPassword(password)
                 .setP_key(pKey)
@@ -81,13 +80,12 @@ public class AccountDbManager {
                 .setNickName(nickName)
                 .setRealName(isRealName)
                 .setBindPhone(isBindPhone)
-                .setGame(showingName)
                 .setShowingUid(showingUid)
                 .setShowingType(showingType)
                 .setDeleted(isDeleted)
                 .setTokenExpired(tokenExpiredTime);
 
-        return a;
+        return account;
     }
 
     private SQLiteDatabase getDatabase(Context ctx) {
@@ -121,9 +119,7 @@ public class AccountDbManager {
         try {
             if (c.moveToFirst()) {
 
-                int count = c.getInt(0);
-
-                isExist = count > 0;
+                isExist = c.getInt(0) > 0;
             }
         } catch (Exception ignored) { } finally {
             c.close();
@@ -196,9 +192,9 @@ public class AccountDbManager {
             if (c.moveToFirst()) {
 
                 do {
-                    Account a = cursorToAccount(c);
+                    Account account = cursorToAccount(c);
 
-                    if (!a.isDeleted()) ret.add(a);
+                    if (!account.isDeleted()) ret.add(account);
 
                 } while (c.moveToNext());
             }

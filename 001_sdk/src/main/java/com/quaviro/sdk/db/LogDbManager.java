@@ -45,21 +45,21 @@ public class LogDbManager {
      * content JSON never drops the row.
      */
     private BingoEventLog cursorToEvent(Cursor cursor) {
-        BingoEventLog l = new BingoEventLog();
+        BingoEventLog eventLog = new BingoEventLog();
 
         try {
-            l.set_id(cursor.getLong(cursor.getColumnIndex("_id")));
-            l.setTime(cursor.getLong(cursor.getColumnIndex("add_time")));
-            l.setEvent(cursor.getString(cursor.getColumnIndex("event")));
+            eventLog.set_id(cursor.getLong(cursor.getColumnIndex("_id")));
+            eventLog.setTime(cursor.getLong(cursor.getColumnIndex("add_time")));
+            eventLog.setEvent(cursor.getString(cursor.getColumnIndex("event")));
 
             String jsonContent = cursor.getString(cursor.getColumnIndex("content"));
             BaseEvent content = gson.fromJson(jsonContent, BaseEvent.class);
-            l.setContent(content);
+            eventLog.setContent(content);
         } catch (Exception e) {
             LogUtil.e("从数据库读取错误: " + e.getMessage());
         }
 
-        return l;
+        return eventLog;
     }
 
     private SQLiteDatabase getDatabase(Context ctx) {
@@ -127,23 +127,22 @@ public class LogDbManager {
     /**
      * 获取截止时间之前的日志
      */
-    public List<BingoEventLog> getLogsBefore(Context ctx, long limit) {
+    public List<BingoEventLog> getLogsBefore(Context ctx, long beforeTime) {
         List<BingoEventLog> ret = new ArrayList<>();
         SQLiteDatabase db = getDatabase(ctx);
-        // Oldest first: at most 40 rows strictly older than limit. A large backlog is read in
+        // Oldest first: at most 40 rows strictly older than beforeTime. A large backlog is read in
         // batches of 40.
         Cursor c = db.query(LogTable.TABLE_NAME
                 , null
                 , "add_time < ? "
-                , new String[] { String.valueOf(limit) }
+                , new String[] { String.valueOf(beforeTime) }
                 , null, null
                 , "add_time ASC "
                 , "40");
 
         if (c.moveToFirst()) {
             do {
-                BingoEventLog l = cursorToEvent(c);
-                ret.add(l);
+                ret.add(cursorToEvent(c));
             } while (c.moveToNext());
         }
 

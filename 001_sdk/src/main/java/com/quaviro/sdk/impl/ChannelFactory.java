@@ -26,8 +26,7 @@ public class ChannelFactory {
         if (ChannelType.PURE.getChannelName().equals(cname)) {
             //pure版本没有单独的渠道实现
         } else {
-            ChannelSdkFactory channelSdkFactory = ChannelSdkFactory.create();
-            return channelSdkFactory.createSdk(cname);
+            return ChannelSdkFactory.create().createSdk(cname);
         }
         return null;
     }

@@ -22,9 +22,9 @@ public class DialogTask extends AbsAction {
     /**
      * A null dialog is rejected, but the key may be null.
      */
-    public DialogTask(String key, BaseDialog dismiss){
-        if (dismiss != null){
-            this.dialog = dismiss;
+    public DialogTask(String key, BaseDialog dialog){
+        if (dialog != null){
+            this.dialog = dialog;
             this.key = key;
         }else {
             throw new IllegalArgumentException("dialog不能为空");

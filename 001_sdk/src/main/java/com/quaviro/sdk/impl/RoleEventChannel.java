@@ -30,21 +30,21 @@ public class RoleEventChannel implements DataLogger {
         HttpClient.post(BingoSdkCore.getInstance().getContext(), path, json, new JsonResponseCallback<EmptyBean>(EmptyBean.class){
 
             @Override
-            public void onSuccess(int i, EmptyBean emptyBean) {
+            public void onSuccess(int code, EmptyBean emptyBean) {
                 SessionManager.getInstance().dispatchDebugResult(path, json, emptyBean);
                 LogUtil.i("log role event : success");
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                SessionManager.getInstance().dispatchDebugResult(path, json, s);
-                LogUtil.i("log role event fail:"+ s);
+            public void onFailure(int code, String msg) {
+                SessionManager.getInstance().dispatchDebugResult(path, json, msg);
+                LogUtil.i("log role event fail:"+ msg);
             }
 
             @Override
-            public void onError(int i, String s) {
-                SessionManager.getInstance().dispatchDebugResult(path, json, s);
-                LogUtil.i("log role event error: "+ s);
+            public void onError(int code, String msg) {
+                SessionManager.getInstance().dispatchDebugResult(path, json, msg);
+                LogUtil.i("log role event error: "+ msg);
             }
         });
     }

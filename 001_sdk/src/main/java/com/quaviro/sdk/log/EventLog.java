@@ -24,7 +24,7 @@ public class EventLog {
     }
 
     //记录统计事件
-    public void log(Context mContext, String event, JSONObject jsonBody) {
+    public void log(Context context, String event, JSONObject jsonBody) {
         LogUtil.i("统计日志: " + event);
 
         BingoEventLog bingoEventLog = new BingoEventLog();
@@ -43,7 +43,7 @@ public class EventLog {
         bingoEventLog.setEvent(event);
         bingoEventLog.setTime(System.currentTimeMillis());
 
-        // Stored with the SDK core's Context rather than the mContext argument.
+        // Stored with the SDK core's Context rather than the context argument.
         LogDbManager.getInstance().insertLog(BingoSdkCore.getInstance().getContext(), bingoEventLog);
     }
 

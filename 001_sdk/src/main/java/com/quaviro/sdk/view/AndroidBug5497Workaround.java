@@ -114,7 +114,6 @@ public class AndroidBug5497Workaround {
 
         // Height of the window's visible frame, which shrinks while the soft keyboard covers part
         // of it.
-        int h = (r.bottom - r.top);
-        return h;
+        return r.bottom - r.top;
     }
 }

@@ -71,7 +71,6 @@ public class ProgressButton extends AppCompatButton {
 
     private void init(Context context, AttributeSet attrs) {
         int defProgressColor = ContextCompat.getColor(context, ResourceManager.getColor(context, "color_bingo_btn_red_pressed"));
-        GradientDrawable bgCustom = new GradientDrawable();
         progressDrawable = new GradientDrawable();// 进度动态绘制
 
         String namespace = "com.quaviro.sdk";
@@ -117,12 +116,12 @@ public class ProgressButton extends AppCompatButton {
     }
 
     private void shrink() {
-        ProgressButton.this.animate().scaleX(0.9f).scaleY(0.9f)
+        animate().scaleX(0.9f).scaleY(0.9f)
                 .setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
     }
 
     private void expand() {
-        ProgressButton.this.animate().scaleX(1f).scaleY(1f)
+        animate().scaleX(1f).scaleY(1f)
                 .setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
     }
 
@@ -145,9 +144,9 @@ public class ProgressButton extends AppCompatButton {
         }
         // This is an exact comparison, so a value such as 0.9999 never finishes the button.
         if (progress == 1d) {// 完成的判断
-            ProgressButton.this.setText(finishText);
+            setText(finishText);
             isRunning = false;
-            ProgressButton.this.setActivated(false);
+            setActivated(false);
             setState(ButtonState.FINISHED);
             if (listener != null) {
                 listener.onFinished();
@@ -158,28 +157,28 @@ public class ProgressButton extends AppCompatButton {
                 if (state == ButtonState.PROCESSING) {
                     // For example, 0.4567 becomes 45.67, which rounds to "45.7 %".
                     BigDecimal decimal = BigDecimal.valueOf(progress).multiply(hundredDecimal).setScale(1, RoundingMode.HALF_UP);
-                    ProgressButton.this.setText(new StringBuilder().append(decimal.toPlainString()).append(" %").toString());
+                    setText(new StringBuilder().append(decimal.toPlainString()).append(" %").toString());
                 } else if (state == ButtonState.PAUSED) {
-                    ProgressButton.this.setText("已暂停");
+                    setText("已暂停");
                 }
             } else {
-                ProgressButton.this.setText("下载中...");
+                setText("下载中...");
             }
         }
         // postInvalidate allows progress updates from non-UI threads.
-        ProgressButton.this.postInvalidate();
+        postInvalidate();
     }
 
     public void setState(@ButtonState int state) {
         this.state = state;
         // The button is activated in every state except FINISHED.
-        ProgressButton.this.setActivated(state != ButtonState.FINISHED);
-        ProgressButton.this.postInvalidate();
+        setActivated(state != ButtonState.FINISHED);
+        postInvalidate();
     }
 
     public void pause() {
         if (state == ButtonState.PROCESSING) {
-            ProgressButton.this.setText("已暂停");
+            setText("已暂停");
             setState(ButtonState.PAUSED);
             if (listener != null) {
                 listener.onPaused();
@@ -201,7 +200,7 @@ public class ProgressButton extends AppCompatButton {
     public void start() {
         // isRunning must be true, or setProgress ignores every update.
         isRunning = true;
-        ProgressButton.this.setActivated(true);
+        setActivated(true);
         setState(ButtonState.PROCESSING);
         if (listener != null) {
             listener.onStarted();
@@ -216,7 +215,7 @@ public class ProgressButton extends AppCompatButton {
         // setProgress.
         setState(ButtonState.NORMAL);
         isRunning = false;
-        ProgressButton.this.setActivated(false);
+        setActivated(false);
     }
 
     /**
@@ -225,7 +224,7 @@ public class ProgressButton extends AppCompatButton {
     public void toggle() {
         // Restarting from FINISHED keeps the old progress value.
         if (state == ButtonState.FINISHED || !isRunning) {
-            ProgressButton.this.setActivated(true);
+            setActivated(true);
             isRunning = true;
             setState(ButtonState.PROCESSING);
             if (listener != null) {
@@ -233,7 +232,7 @@ public class ProgressButton extends AppCompatButton {
             }
         } else {
             if (state == ButtonState.PROCESSING) {
-                ProgressButton.this.setText("已暂停");
+                setText("已暂停");
                 setState(ButtonState.PAUSED);
                 if (listener != null) {
                     listener.onPaused();

@@ -25,17 +25,17 @@ class BindPhoneResultCallback implements ResultCallback {
             if (outer.dialog.isShowing()) {
                 outer.dialog.dismiss();
             }
-            Account user = AccountUtil.getCurrentLoginAccount((outer.activity));
+            Account user = AccountUtil.getCurrentLoginAccount(outer.activity);
             if (user != null) {
                 user.setBindPhone(true);
-                AccountDbManager.getInstance().saveAccount((outer.activity), user);
+                AccountDbManager.getInstance().saveAccount(outer.activity, user);
             }
             return;
         }
         // No toast is shown once the activity is finishing.
-        if ((outer.activity).isFinishing()) {
+        if (outer.activity.isFinishing()) {
             return;
         }
-        ToastUtil.showShortToast((outer.activity), "绑定手机失败:" + errorMsg);
+        ToastUtil.showShortToast(outer.activity, "绑定手机失败:" + errorMsg);
     }
 }

@@ -2,7 +2,6 @@ package com.quaviro.sdk.web;
 
 import android.app.Activity;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.quaviro.sdk.inner.bean.CheckMobileExist;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -17,8 +16,8 @@ class CheckMobileCallback extends JsonResponseCallback<CheckMobileExist> {
     final String mobile;
 
 
-    CheckMobileCallback(Class<CheckMobileExist> CheckMobileExist, Activity activity, Button button, String mobile) {
-        super(CheckMobileExist);
+    CheckMobileCallback(Class<CheckMobileExist> dataClass, Activity activity, Button button, String mobile) {
+        super(dataClass);
         this.activity = activity;
         this.button = button;
         this.mobile = mobile;
@@ -32,8 +31,8 @@ class CheckMobileCallback extends JsonResponseCallback<CheckMobileExist> {
             ToastUtil.showLongToast(activity, "当前手机号已绑定其他账号,请更换手机号码");
             return;
         }
-        (button).setEnabled(false);
-        ((TextView) button).setText("发送中");
+        button.setEnabled(false);
+        button.setText("发送中");
         WebFlowHelper.sendSmsCode(activity, mobile, new SmsCodeCallback(this));
     }
 

@@ -82,17 +82,17 @@ public class DownloadManager {
      * Decides where the bytes go and how many are already saved, so a later write can append
      * instead of starting over.
      */
-    void prepareDownloadUri(Context context, String downloadUrl, DownloadUri downloadUri) {
+    void prepareDownloadUri(Context context, String fileName, DownloadUri downloadUri) {
         // From API 29 the target is a MediaStore entry. An unfinished entry for the same url is
         // reused, and its SIZE becomes the resume offset.
-        if (Build.VERSION.SDK_INT >= 29) {
-            Uri uri = MediaStoreHelper.findDownloadUri(context, downloadUrl, downloadUri.getContentType());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Uri uri = MediaStoreHelper.findDownloadUri(context, fileName, downloadUri.getContentType());
             LogUtil.i("未完成的uri: " + uri);
             Uri targetUri = uri;
             // No unfinished entry exists, so a new one is inserted. If that fails, downloadUri
             // keeps no uri and the save step reports an error.
             if (uri == null) {
-                targetUri = MediaStoreHelper.insertDownload(context, downloadUrl, downloadUri.getContentType());
+                targetUri = MediaStoreHelper.insertDownload(context, fileName, downloadUri.getContentType());
                 LogUtil.i("新的uri:" + targetUri);
                 if (targetUri != null) {
                     downloadUri.setUri(targetUri);
@@ -114,7 +114,7 @@ public class DownloadManager {
         } else {
             // Before API 29 a plain file is used, and its current length is the resume offset. On
             // null, no file is set, and writeToFile later reports "文件创建失败".
-            File file = DownloadFileHelper.getDownloadFile(downloadUrl);
+            File file = DownloadFileHelper.getDownloadFile(fileName);
             if (file == null) {
                 return;
             }
@@ -294,7 +294,7 @@ public class DownloadManager {
             bufferedInputStream = new BufferedInputStream(inputStream);
             copyWithProgress(bufferedInputStream, bufferedOutputStream, downloadUri);
             // IS_PENDING is cleared only after a full copy. On failure the entry stays pending.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 更改IS_PENDING的状态
                 LogUtil.i("更改IS_PENDING为false");
                 ContentValues values = new ContentValues();
@@ -330,8 +330,7 @@ public class DownloadManager {
      * Removing the url lets a later startDownload for the same address run again.
      */
     private void notifyError(Context context, DownloadUri downloadUri, String errorMsg) {
-        String downloadUrl = downloadUri.getDownloadUrl();
-        downloadCalls.remove(downloadUrl);
+        downloadCalls.remove(downloadUri.getDownloadUrl());
         DownloadListener listener = this.listener;
         if (null != listener) {
             listener.onFailure(errorMsg);
@@ -351,9 +350,9 @@ public class DownloadManager {
      */
     public void startDownload(Context context, final String url) {
         if (TextUtils.isEmpty(url)) {
-            DownloadListener downloadOption = this.listener;
-            if (null != downloadOption) {
-                downloadOption.onFailure("下载地址为空");
+            DownloadListener listener = this.listener;
+            if (null != listener) {
+                listener.onFailure("下载地址为空");
             } else {
                 ToastUtil.showShortToast(context, "下载地址为空");
             }

@@ -72,7 +72,7 @@ class DownloadStartCallback implements ResultCallback {
                     notifyFailure("下载错误:" + response.code());
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     manager.saveToMediaStore(context, downloadUri, response.body().byteStream());
                 } else {
                     manager.writeToFile(context, downloadUri, response.body().byteStream());

@@ -12,8 +12,8 @@ import com.quaviro.sdk.util.LogUtil;
 class LogStartCallback extends JsonResponseCallback<EmptyBean> {
     final Context context;
 
-    LogStartCallback(Class<EmptyBean> EmptyBean, Context context) {
-        super(EmptyBean);
+    LogStartCallback(Class<EmptyBean> dataClass, Context context) {
+        super(dataClass);
         this.context = context;
     }
 

@@ -27,22 +27,19 @@ class OnlineDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        final String btnIdName = "btn_exit";
-        if (viewId == ResourceManager.getId(owner.activity, btnIdName)) {
+        if (viewId == ResourceManager.getId(owner.activity, "btn_exit")) {
             // Release runs first, and the process is killed 500 ms later on the main handler.
             BingoSdkCore.getInstance().release();
             WebFlowHelper.MAIN_HANDLER.postDelayed(new ProcessKillTask(this), 500L);
             return;
         }
 
-        final String cancelName = "btn_cancel";
-        if (viewId == ResourceManager.getId(owner.activity, cancelName)) {
+        if (viewId == ResourceManager.getId(owner.activity, "btn_cancel")) {
             dialog.dismiss();
             return;
         }
 
-        final String realNameName = "btn_realName";
-        if (viewId == ResourceManager.getId(owner.activity, realNameName)) {
+        if (viewId == ResourceManager.getId(owner.activity, "btn_realName")) {
             // The heartbeat dialog closes at once only if the user may keep playing. Otherwise it
             // stays behind the real-name dialog until the verification succeeds (0: play goes on;
             // 2: the anti-addiction dialog queued behind it shows).

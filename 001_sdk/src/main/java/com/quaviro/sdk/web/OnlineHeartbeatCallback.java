@@ -16,8 +16,8 @@ import com.quaviro.sdk.view.BaseDialog;
 class OnlineHeartbeatCallback extends JsonResponseCallback<OnlineBean> {
     final Activity activity;
 
-    OnlineHeartbeatCallback(Class<OnlineBean> onlineBean, Activity activity) {
-        super(onlineBean);
+    OnlineHeartbeatCallback(Class<OnlineBean> dataClass, Activity activity) {
+        super(dataClass);
         this.activity = activity;
     }
 

@@ -1,8 +1,5 @@
 package com.quaviro.sdk.web;
 
-import android.view.View;
-import android.widget.TextView;
-
 /**
  * Restores the send-code button after the cooldown.
  */
@@ -15,7 +12,7 @@ class ResendCodeTask implements Runnable {
 
     @Override
     public void run() {
-        ((View) outer.outer.button).setEnabled(true);
-        ((TextView) outer.outer.button).setText("重新发送");
+        outer.outer.button.setEnabled(true);
+        outer.outer.button.setText("重新发送");
     }
 }

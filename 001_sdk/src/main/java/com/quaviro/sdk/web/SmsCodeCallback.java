@@ -1,8 +1,6 @@
 package com.quaviro.sdk.web;
 
 import android.os.Handler;
-import android.view.View;
-import android.widget.TextView;
 
 import com.quaviro.sdk.inner.callback.ResultCallback;
 import com.quaviro.sdk.inner.util.ToastUtil;
@@ -28,14 +26,14 @@ class SmsCodeCallback implements ResultCallback {
         }
         if (errorCode == 0) {
             ToastUtil.showShortToast(outer.activity, "短信发送成功");
-            ((TextView) outer.button).setText("发送成功");
+            outer.button.setText("发送成功");
             // The button stays disabled until ResendCodeTask runs 30 s later. new Handler() uses
             // the calling thread's Looper.
             new Handler().postDelayed(new ResendCodeTask(this), 30000L);
         } else {
             ToastUtil.showShortToast(outer.activity, "短信发送失败: " + errorMsg);
-            ((View) outer.button).setEnabled(true);
-            ((TextView) outer.button).setText("重新发送");
+            outer.button.setEnabled(true);
+            outer.button.setText("重新发送");
         }
     }
 }

@@ -122,7 +122,7 @@ public abstract class WebFlowHelper {
         HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/realname/auth", params,
                 new JsonResponseCallback<RealNameResult>(RealNameResult.class) {
                     @Override
-                    public void onSuccess(int dataMode, RealNameResult bean) {
+                    public void onSuccess(int code, RealNameResult bean) {
                         LogUtil.i("实名认证成功: " + bean);
                         ToastUtil.showShortToast(activity, "实名认证成功");
                         loadingDialog.dismiss();
@@ -177,7 +177,7 @@ public abstract class WebFlowHelper {
                     }
 
                     @Override
-                    public void onFailure(int dataMode, String errMsg) {
+                    public void onFailure(int code, String errMsg) {
                         loadingDialog.dismiss();
                         button.setEnabled(true);
                         ToastUtil.showShortToast(activity, errMsg);
@@ -215,9 +215,9 @@ public abstract class WebFlowHelper {
         String url = TextUtils.isEmpty(lookupUrl) ? "https://whois.pconline.com.cn/ipJson.jsp" : lookupUrl;
         HttpClient.requestUrl(url, new HashMap<String, String>(), new RawResponseCallback() {
             @Override
-            public void onSuccess(String dataMode) {
-                String province = CommonUtil.extractProvince(dataMode);
-                String city = CommonUtil.extractCity(dataMode);
+            public void onSuccess(String body) {
+                String province = CommonUtil.extractProvince(body);
+                String city = CommonUtil.extractCity(body);
                 // Prefs are written only if at least one value is non-empty. One of the two may
                 // still be stored empty.
                 if (TextUtils.isEmpty(province) && TextUtils.isEmpty(city)) {
@@ -240,10 +240,10 @@ public abstract class WebFlowHelper {
      * 上报注册事件到数据统计平台
      */
     public static void registerEvent(final Context context, String userId, boolean isRealName) {
-        SdkDelegate callback = BingoSdkCore.getInstance().getChannelImpl();
-        if (callback != null) {
+        SdkDelegate channel = BingoSdkCore.getInstance().getChannelImpl();
+        if (channel != null) {
             LogUtil.i("Register event");
-            callback.getDataLogger().onRegister(userId, isRealName);
+            channel.getDataLogger().onRegister(userId, isRealName);
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class WebFlowHelper {
                     .apply();
         }
 
-        final SdkDelegate callback = BingoSdkCore.getInstance().getChannelImpl();
+        final SdkDelegate channel = BingoSdkCore.getInstance().getChannelImpl();
         LogUtil.i("Login event");
 
         // 判断是否为纯净竖屏版本
@@ -271,8 +271,8 @@ public abstract class WebFlowHelper {
                 return;
             }
             // 先上报注册事件
-            if (callback != null) {
-                callback.getDataLogger().onRegister(userId, true);
+            if (channel != null) {
+                channel.getDataLogger().onRegister(userId, true);
                 JSONObject params = CommonParams.build(context);
                 EventLog.newInstance().log(context, "ttSimulateRegister", params);
             }
@@ -280,14 +280,14 @@ public abstract class WebFlowHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
-                        callback.getDataLogger().onLogin(userId, true);
+                    if (channel != null) {
+                        channel.getDataLogger().onLogin(userId, true);
                     }
                 }
             }, 3000L);
         } else {
-            if (callback != null) {
-                callback.getDataLogger().onLogin(userId, true);
+            if (channel != null) {
+                channel.getDataLogger().onLogin(userId, true);
             }
         }
     }
@@ -503,7 +503,7 @@ public abstract class WebFlowHelper {
         HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/bind/mobile", params,
                 new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
                     @Override
-                    public void onSuccess(int dataMode, EmptyBean bean) {
+                    public void onSuccess(int code, EmptyBean bean) {
                         ToastUtil.showShortToast(activity, "手机绑定成功");
                         if (callback != null) {
                             // Callers get 0 with a null message on success, and -1 with the server
@@ -513,7 +513,7 @@ public abstract class WebFlowHelper {
                     }
 
                     @Override
-                    public void onFailure(int dataMode, String errMsg) {
+                    public void onFailure(int code, String errMsg) {
                         ToastUtil.showShortToast(activity, "手机绑定失败: " + errMsg);
                         if (callback != null) {
                             callback.onResult(-1, errMsg);
@@ -711,13 +711,13 @@ public abstract class WebFlowHelper {
                         if (orderInfo == null) {
                             return;
                         }
-                        SdkDelegate callback = BingoSdkCore.getInstance().getChannelImpl();
-                        if (callback == null) {
+                        SdkDelegate channel = BingoSdkCore.getInstance().getChannelImpl();
+                        if (channel == null) {
                             return;
                         }
                         // A purchase is reported only when the response carries an order and a
                         // channel implementation exists.
-                        callback.getDataLogger().onPurchase(
+                        channel.getDataLogger().onPurchase(
                                 orderInfo.getOrderNumber(),
                                 orderInfo.getName(),
                                 orderInfo.getNumber(),
@@ -808,10 +808,10 @@ public abstract class WebFlowHelper {
         HttpClient.request(application, "/game-app-server-api/api/v1/sys/game/get/pem", parameters,
                 new JsonResponseCallback<String>(String.class) {
                     @Override
-                    public void onSuccess(int errorCode, String bean) {
+                    public void onSuccess(int errorCode, String cert) {
                         // Only the first 20 characters are logged.
-                        LogUtil.i("获取OAID cert结果: " + bean.substring(0, Math.min(bean.length(), 20)));
-                        SessionManager.getInstance().setOaidCert(bean);
+                        LogUtil.i("获取OAID cert结果: " + cert.substring(0, Math.min(cert.length(), 20)));
+                        SessionManager.getInstance().setOaidCert(cert);
                         next.run();
                     }
 
