@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -70,12 +71,12 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
         try {
             tokenListener = new TokenResultListener() {
                 @Override
-                public void onTokenSuccess(String cb) {
+                public void onTokenSuccess(String ret) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
                     LogUtil.i("onTokenSuccess");
-                    TokenRet tokenRet = gson.fromJson(cb, TokenRet.class);
+                    TokenRet tokenRet = gson.fromJson(ret, TokenRet.class);
                     if (null == tokenRet) return;
                     // Only code "600000" closes the auth page and starts the server login. Any
                     // other code reaching this callback leaves the page open and sends nothing.
@@ -87,14 +88,14 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
                 }
 
                 @Override
-                public void onTokenFailed(String cb) {
+                public void onTokenFailed(String ret) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    LogUtil.i("onTokenFailed: " + cb + "\n" + "thread: " + Thread.currentThread());
+                    LogUtil.i("onTokenFailed: " + ret + "\n" + "thread: " + Thread.currentThread());
                     // The auth page is closed for every failure code, before the code is parsed.
                     authHelper.quitLoginPage();
-                    TokenRet tokenRet = gson.fromJson(cb, TokenRet.class);
+                    TokenRet tokenRet = gson.fromJson(ret, TokenRet.class);
                     if (null == tokenRet) return;
                     String code = tokenRet.getCode();
                     // Codes "700000" and "700001" get neither a toast nor an error report. Every
@@ -274,9 +275,8 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
                 orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             }
         }
-        // This red-corner selector becomes the login button background, whatever the variable name
-        // says.
-        Drawable navReturnBtnDrawable = ContextCompat.getDrawable(this, ResourceManager.getDrawable(this, "bingo_selector_btn_red_corner"));
+        // This red-corner selector becomes the login button background.
+        Drawable loginBtnDrawable = ContextCompat.getDrawable(this, ResourceManager.getDrawable(this, "bingo_selector_btn_red_corner"));
         //自定义授权页面样式
         AuthUIConfig.Builder uiBuilder = new AuthUIConfig.Builder()
                 .setNavHidden(false)//设置隐藏导航栏
@@ -308,17 +308,16 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
 
                 .setTapAuthPageMaskClosePage(false)
                 .setLogBtnHeight(48)
-                .setProtocolGravity(17)
+                .setProtocolGravity(Gravity.CENTER)
                 .setLogBtnWidth(240)
-                .setLogBtnBackgroundDrawable(navReturnBtnDrawable)
+                .setLogBtnBackgroundDrawable(loginBtnDrawable)
                 .setLogBtnText("手机号一键登录");
 
         authHelper.setAuthUIConfig(uiBuilder.create());
         authHelper.expandAuthPageCheckedScope(true);
         authHelper.setAuthPageUseDayLight(false);
         //获取阿里认证Key值
-        String alikey = SessionManager.getInstance().getGame().getAliSecretKey();
-        authHelper.setAuthSDKInfo(alikey);
+        authHelper.setAuthSDKInfo(SessionManager.getInstance().getGame().getAliSecretKey());
         // The token request times out after 10 s (10 * 1000 ms). The loading dialog shown next is
         // dismissed by either token callback.
         authHelper.getLoginToken(this, 10 * 1000);
@@ -450,14 +449,14 @@ public class BingoChangeAccountActivity extends AppCompatActivity implements Pag
     }
 
     /**
-     * The callback fires only when success is true. If finish is set and data is non-empty, data
+     * The callback fires only when success is true. If loggedIn is set and data is non-empty, data
      * is parsed as UserInfo and reported as success; otherwise data is reported as a failure
      * message. When success is false, the activity finishes silently.
      */
-    private void finishWithResult(boolean finish, boolean success, String data) {
-        LogUtil.i("ChangeAccount finishWithResult: " + success + "\tsuccess:" + finish + "\t" + data + "\t" + resultCallback);
+    private void finishWithResult(boolean loggedIn, boolean success, String data) {
+        LogUtil.i("ChangeAccount finishWithResult: " + success + "\tsuccess:" + loggedIn + "\t" + data + "\t" + resultCallback);
         if (success && resultCallback != null) {
-            if (finish && !TextUtils.isEmpty(data)) {
+            if (loggedIn && !TextUtils.isEmpty(data)) {
                 UserInfo info = gson.fromJson(data, UserInfo.class);
                 resultCallback.onLoginResult(true, null, info);
             } else {

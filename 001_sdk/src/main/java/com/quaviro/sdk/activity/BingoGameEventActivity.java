@@ -1,6 +1,7 @@
 package com.quaviro.sdk.activity;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,8 +106,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 		// 不允许mixed content: 页面可从桥取得token
 		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-		String cacheDirPath = getDir("geolocation", Context.MODE_PRIVATE).getPath();
-		webSettings.setGeolocationDatabasePath(cacheDirPath);
+		webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		jsBridge = new JsBridge(webView);
 		JsBridge.JsBridgeListener jsBridgeListener = new JsBridge.JsBridgeListener() {
@@ -184,7 +184,7 @@ public class BingoGameEventActivity extends AppCompatActivity implements View.On
 				if (orientation > 0) {
 					if (orientation == 2) {
 						// 传过来的数2是横屏
-						orientation = 6;
+						orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 					}
 					intent.putExtra("orientation", orientation);
 				}

@@ -321,15 +321,15 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        Intent mIntent = new Intent(this, BingoFullImageActivity.class);
+        Intent intent = new Intent(this, BingoFullImageActivity.class);
 
         //视频
         if (type == 2) {
-            mIntent = new Intent(this, BingoFullVideoActivity.class);
+            intent = new Intent(this, BingoFullVideoActivity.class);
         }
 
-        mIntent.putExtra("url", url);
-        this.startActivity(mIntent);
+        intent.putExtra("url", url);
+        this.startActivity(intent);
         overridePendingTransition(ResourceManager.getAnimation(this, "bingo_popup_enter_center"), 0);
     }
 
@@ -367,9 +367,9 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
 
     private void syncReadMessages(String result) {
-        String replace = result.replaceAll("\"", "");
+        String windowType = result.replaceAll("\"", "");
 
-        LogUtil.i("同步已读消息: " + replace);
+        LogUtil.i("同步已读消息: " + windowType);
 
         List<FloatWindow> newWindowList = SessionManager.getInstance().getFloatWindows();
         if (newWindowList == null) {
@@ -380,7 +380,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
         int totalUnReadMsgCount = 0;
 
         for (FloatWindow window : newWindowList) {
-            if (String.valueOf(window.getType()).equals(replace)) {
+            if (String.valueOf(window.getType()).equals(windowType)) {
                 window.setUnreadMsgCount(0);
                 LogUtil.i("类型: " + window.getType() + "\t" + window.getName() + " 消息已全部读取");
             } else {
@@ -421,10 +421,10 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
     /***
      * 设置已选择的页面
-     * @param selectId 选择的窗口类型
+     * @param windowType 选择的窗口类型
      */
-    public void selectWindow(int selectId) {
-        sideAdapter.selectByType(selectId);
+    public void selectWindow(int windowType) {
+        sideAdapter.selectByType(windowType);
     }
 
     final boolean isDoubleClick() {
@@ -543,7 +543,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
     BaseDialog sslDialog;
 
 
-    private void setWindowSize(boolean fullscreen) {
+    private void setWindowSize(boolean expanded) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -563,7 +563,7 @@ public class BingoSideActivity extends AppCompatActivity implements View.OnClick
 
         layoutParams.height = height;
 
-        if (fullscreen) {
+        if (expanded) {
             layoutParams.width = width;
         } else {
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

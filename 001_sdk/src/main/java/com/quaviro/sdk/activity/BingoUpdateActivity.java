@@ -71,8 +71,8 @@ public class BingoUpdateActivity extends AppCompatActivity {
                                 // and parseFloat gives back the same value.
                                 progressButton.setProgress(Float.parseFloat(msg.obj.toString()));
                             }else if(msg.what == 3){//下载完成
-                                ((TextView)progressButton).setText("安  装");
-                                progressButton.setState(3);
+                                progressButton.setText("安  装");
+                                progressButton.setState(ProgressButton.ButtonState.FINISHED);
                                 // onComplete assigns downloadUri before it sends what 3, so the
                                 // field is already set when this runs.
                                 Uri uri = downloadUri.getInstallUri();
@@ -194,23 +194,23 @@ public class BingoUpdateActivity extends AppCompatActivity {
                 if(!progressButton.isProcessing()){
                     return;
                 }
-                Message msg1 = new Message();
-                msg1.what = 1;
-                msg1.obj = message;
-                getHandler().sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = message;
+                getHandler().sendMessage(msg);
             }
 
             @Override
-            public void onProgress(float percent) {
+            public void onProgress(float progress) {
                 // Progress is dropped while paused. The next update after onResume restores the
                 // bar.
                 if(!resumed){
                     return;
                 }
-                Message msg1 = new Message();
-                msg1.what = 2;
-                msg1.obj = percent;
-                getHandler().sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = progress;
+                getHandler().sendMessage(msg);
             }
 
             @Override
@@ -236,10 +236,10 @@ public class BingoUpdateActivity extends AppCompatActivity {
         sendBroadcast(intent);
     }
     private void initViews() {
-        TextView tvUpdateContent = (TextView) findViewById(ResourceManager.getId(this, "bingo_tv_update_content"));
-        TextView tvUpdateSize = (TextView) findViewById(ResourceManager.getId(this, "bingo_tv_update_size"));
-        ImageView ivClose = (ImageView) findViewById(ResourceManager.getId(this, "iv_close"));
-        progressButton = (ProgressButton) findViewById(ResourceManager.getId(this, "bingo_btn_update"));
+        TextView tvUpdateContent = findViewById(ResourceManager.getId(this, "bingo_tv_update_content"));
+        TextView tvUpdateSize = findViewById(ResourceManager.getId(this, "bingo_tv_update_size"));
+        ImageView ivClose = findViewById(ResourceManager.getId(this, "iv_close"));
+        progressButton = findViewById(ResourceManager.getId(this, "bingo_btn_update"));
         ivClose.setVisibility(updateBean.isForceUpdate()?View.GONE:View.VISIBLE);
 
         String updateContent = StringUtil.filterNull(updateBean.getVersionDesc());
@@ -267,10 +267,9 @@ public class BingoUpdateActivity extends AppCompatActivity {
                     // Finished, but the install file is gone or its URI no longer resolves to a
                     // path. The button is reset and toggled, which downloads again.
                     if(downloadUri==null||MediaStoreHelper.getFilePathFromUri(BingoUpdateActivity.this,downloadUri.getInstallUri())==null){
-                        ProgressButton pb = ((ProgressButton)progressButton);
-                        ((TextView)pb).setText("准备下载");
-                        pb.reset();
-                        pb.toggle();
+                        progressButton.setText("准备下载");
+                        progressButton.reset();
+                        progressButton.toggle();
                     }else{
                         launchInstaller(downloadUri.getInstallUri(),downloadUri.getContentType());
                     }
@@ -359,7 +358,7 @@ public class BingoUpdateActivity extends AppCompatActivity {
 
     private void startDownload() {
         LogUtil.i("开始下载....");
-        ((TextView)progressButton).setText("下载中...");
+        progressButton.setText("下载中...");
         // The listener is set before starting so that the first callbacks reach this activity.
         DownloadManager.getInstance().setListener(downloadCallback);
         DownloadManager.getInstance().startDownload(this,updateBean.getDownloadUrl());

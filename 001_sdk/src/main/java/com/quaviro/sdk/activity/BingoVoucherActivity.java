@@ -179,7 +179,7 @@ public class BingoVoucherActivity extends AppCompatActivity implements View.OnCl
         } else {
             // 竖屏模式
             width = (int) (displayMetrics.widthPixels * 0.95);
-            height = (int) (WindowManager.LayoutParams.WRAP_CONTENT);
+            height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         params.height = height;
         params.width = width;

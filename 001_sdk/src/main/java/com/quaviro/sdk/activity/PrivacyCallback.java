@@ -16,14 +16,14 @@ class PrivacyCallback extends JsonResponseCallback {
     final Activity activity;
     final BingoSplashActivity splashActivity;
 
-    PrivacyCallback(BingoSplashActivity activity, Class clazz, Activity activity1) {
+    PrivacyCallback(BingoSplashActivity splashActivity, Class clazz, Activity activity) {
         super(clazz);
-        this.splashActivity = activity;
-        this.activity = activity1;
+        this.splashActivity = splashActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(int index, Object data) {
+    public void onSuccess(int code, Object data) {
         Privacy privacy = (Privacy) data;
         if (privacy == null) {
             splashActivity.launchMainActivity();
@@ -51,13 +51,13 @@ class PrivacyCallback extends JsonResponseCallback {
     }
 
     @Override
-    public void onFailure(int index, String error) {
+    public void onFailure(int code, String error) {
         LogUtil.e("获取隐私协议失败: " + error);
         splashActivity.launchMainActivity();
     }
 
     @Override
-    public void onError(int index, String error) {
+    public void onError(int code, String error) {
         LogUtil.e("获取隐私协议错误:" + error);
         splashActivity.launchMainActivity();
     }

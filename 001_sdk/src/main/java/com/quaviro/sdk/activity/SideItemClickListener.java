@@ -24,17 +24,17 @@ class SideItemClickListener implements SideMenuAdapter.OnWindowSelectedListener 
         } else if (type == 4) {
             // 类型4,新开网页
             if (!activity.isDoubleClick()) {
-                Intent mIntent = new Intent(activity, BingoWebActivity.class);
-                mIntent.putExtra("url", url);
-                mIntent.putExtra("showPageControl", false);
-                mIntent.putExtra("isControllerBottom", false);
-                mIntent.putExtra("showController", false);
+                Intent intent = new Intent(activity, BingoWebActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("showPageControl", false);
+                intent.putExtra("isControllerBottom", false);
+                intent.putExtra("showController", false);
                 if (ScreenUtil.isLandscape(activity)) {
-                    mIntent.putExtra("orientation", 2);
+                    intent.putExtra("orientation", 2);
                 } else {
-                    mIntent.putExtra("orientation", 1);
+                    intent.putExtra("orientation", 1);
                 }
-                activity.startActivity(mIntent);
+                activity.startActivity(intent);
 
                 new Handler().postDelayed(new FinishRunnable(this), 500);
             }

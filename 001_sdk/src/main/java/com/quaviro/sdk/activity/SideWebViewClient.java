@@ -48,9 +48,7 @@ class SideWebViewClient extends WebViewClient {
 
         String errorMsg = CommonUtil.getSslErrorMessage(error.getPrimaryError()); //描述信息
 
-        String defaultText = ResourceManager.getStringContent(activity, "bingo_error_ssl_cert_invalid");
-
-        String warningText = String.format(defaultText, errorMsg);
+        String warningText = String.format(ResourceManager.getStringContent(activity, "bingo_error_ssl_cert_invalid"), errorMsg);
 
         activity.sslDialog = DialogFactory.getInstance().showCommonDialog(activity, warningText, new SslDecisionCallback(this));
 

@@ -59,8 +59,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuViewHolder> {
         holder.msgText.setSelected(item.isSelected());
         holder.redDotView.setVisibility(item.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);
         //图标
-        String icn = item.isSelected() ? item.getActiveIcon() : item.getIcon();
-        Glide.with(context).load(icn).centerInside().into(holder.iconView);
+        String iconUrl = item.isSelected() ? item.getActiveIcon() : item.getIcon();
+        Glide.with(context).load(iconUrl).centerInside().into(holder.iconView);
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,13 +69,13 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuViewHolder> {
                 }
                 // The position is read at click time rather than captured at bind, because rows
                 // can move after they are bound.
-                int clickLoc = holder.getBindingAdapterPosition();
+                int clickedPosition = holder.getBindingAdapterPosition();
                 // NO_POSITION means the row is being removed or the data is changing, so the click
                 // is dropped.
-                if (clickLoc == RecyclerView.NO_POSITION) {
+                if (clickedPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
-                FloatWindow selectedWindow = (FloatWindow) items.get(clickLoc);
+                FloatWindow selectedWindow = (FloatWindow) items.get(clickedPosition);
                 // 类型9不切换选中状态
                 if (selectedWindow.getType() != 9) {
                     selectWindow(selectedWindow);

@@ -32,13 +32,13 @@ public class ImageSaveFragment extends Fragment {
 
     }
 
-    public void saveImageToStorage(Context context, Bitmap bitmap, String filename, UserInfo userInfo, String aeskey) {
+    public void saveImageToStorage(Context context, Bitmap bitmap, String filename, UserInfo userInfo, String showName) {
         LogUtil.i("保存图片: " + userInfo.toString());
-        String nickname = filename.split("\\.")[0];
+        String baseName = filename.split("\\.")[0];
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
             try {
-                String externalFileDir = context.getExternalFilesDir("sample_game").getAbsolutePath() + File.separator + filename;
-                File file = new File(externalFileDir);
+                String externalFilePath = context.getExternalFilesDir("sample_game").getAbsolutePath() + File.separator + filename;
+                File file = new File(externalFilePath);
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -47,9 +47,9 @@ public class ImageSaveFragment extends Fragment {
                     fos.close();
                 }
 
-                writeEncryptedExif(file, userInfo, aeskey, nickname);
+                writeEncryptedExif(file, userInfo, showName, baseName);
 
-                Uri pictureUri = MediaStoreHelper.insertPicture(context, nickname);
+                Uri pictureUri = MediaStoreHelper.insertPicture(context, baseName);
                 boolean copied = MediaStoreHelper.copyFileToUri(context, file.getAbsolutePath(), pictureUri);
                 LogUtil.i(copied ? "复制到外部目录成功" : "复制到外部目录失败");
                 file.delete();
@@ -67,7 +67,7 @@ public class ImageSaveFragment extends Fragment {
             }
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
-                saveBitmapToPictures(bitmap, filename, userInfo, aeskey);
+                saveBitmapToPictures(bitmap, filename, userInfo, showName);
             }else{
                     Log.i(LogUtil.getDefaultTag(), "No permission to save image");
             }
