@@ -24,7 +24,7 @@ import java.util.Map;
 
 public abstract class MediaStoreHelper {
 
-    public static final String picturePath = "Pictures" + File.separator + "bingo_game";
+    public static final String picturePath = Environment.DIRECTORY_PICTURES + File.separator + "bingo_game";
 
     /**
      * Argument order differs from ContentResolver.query: selection comes before projection.
@@ -34,13 +34,12 @@ public abstract class MediaStoreHelper {
         if (uri == null) {
             return null;
         }
-        ContentResolver resolver = context.getContentResolver();
-        return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+        return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    public static void closeCursor(Cursor mCursor) {
-        if (mCursor != null) {
-            mCursor.close();
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -126,7 +125,7 @@ public abstract class MediaStoreHelper {
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
-                int mid = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)); //id
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)); //id
                 String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)); //文件名
 
                 //过滤不是以账号图片前缀开头的文件
@@ -134,7 +133,7 @@ public abstract class MediaStoreHelper {
                     continue;
                 }
                 // An item uri is the collection uri followed by the row id.
-                Uri contentUri = Uri.parse(uri + File.separator + mid);
+                Uri contentUri = Uri.parse(uri + File.separator + id);
                 Map<Uri, String> map = new HashMap<>();
                 map.put(contentUri, name);
                 list.add(map);
@@ -169,7 +168,7 @@ public abstract class MediaStoreHelper {
         Uri uri = null;
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                int mid = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 String name = cursor.getString(cursor.getColumnIndex(MediaStore.Downloads.DISPLAY_NAME)); //校验文件名称
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Downloads.SIZE));//文件大小
                 String owner = cursor.getString(cursor.getColumnIndex(MediaStore.Downloads.OWNER_PACKAGE_NAME));//应用包名
@@ -180,13 +179,13 @@ public abstract class MediaStoreHelper {
                 //需要查找的文件名
                 String queryFileName = fileName.substring(0, fileName.lastIndexOf(".") <= 0 ? fileName.length() : fileName.lastIndexOf("."));
 
-                LogUtil.i("id: " + mid + "\tname:" + name + "\tsize: " + size + "\towner:" + owner
+                LogUtil.i("id: " + id + "\tname:" + name + "\tsize: " + size + "\towner:" + owner
                         + "\tmimeType:" + type);
                 // The match compares names without their extension and checks only the prefix. A
                 // renamed copy from insertDownload such as "game05121030.apk" therefore still
                 // matches "game.apk". Rows are sorted newest first, so the most recent match wins.
                 if (targetName.startsWith(queryFileName)) {
-                    uri = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + File.separator + mid);
+                    uri = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + File.separator + id);
 
                     break;
                 }

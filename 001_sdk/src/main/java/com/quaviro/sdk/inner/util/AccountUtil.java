@@ -139,25 +139,25 @@ public abstract class AccountUtil {
             if (is == null) return;
             // The image's Exif "Make" tag holds the encrypted account data.
             ExifInterface exifInterface = new ExifInterface(is);
-            String user_make = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
-            if (TextUtils.isEmpty(user_make)) return;
+            String encryptedInfo = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
+            if (TextUtils.isEmpty(encryptedInfo)) return;
 
             // The key is the file name without extension, padded with 'a' or cut to 32 characters.
-            String temp = entry.getValue().split("\\.")[0];
-            String s = "";
-            int leng = temp.length();
-            if (leng < 32) {
-                int fiLeng = 32 - leng;
-                StringBuilder sb = new StringBuilder(temp);
-                for (int i = 0; i < fiLeng; i++) {
+            String baseName = entry.getValue().split("\\.")[0];
+            String aesKey = "";
+            int nameLength = baseName.length();
+            if (nameLength < 32) {
+                int paddingLength = 32 - nameLength;
+                StringBuilder sb = new StringBuilder(baseName);
+                for (int i = 0; i < paddingLength; i++) {
                     sb.append("a");
                 }
-                s = sb.toString();
+                aesKey = sb.toString();
             } else {
-                s = temp.substring(0, 32);
+                aesKey = baseName.substring(0, 32);
             }
 
-            String realUserInfoStr = AesCipher.decrypt(user_make, s);
+            String realUserInfoStr = AesCipher.decrypt(encryptedInfo, aesKey);
             JSONObject jsonObject = new JSONObject(realUserInfoStr);
             String userNameFromPic = jsonObject.optString("userId");
             String passwordFromPic = jsonObject.optString("password");
@@ -181,26 +181,26 @@ public abstract class AccountUtil {
         try {
             // The image's Exif "Make" tag holds the encrypted account data.
             ExifInterface exifInterface = new ExifInterface(file.getCanonicalPath());
-            String user_make = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
-            if (TextUtils.isEmpty(user_make)) return;
+            String encryptedInfo = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
+            if (TextUtils.isEmpty(encryptedInfo)) return;
 
             // The key is the file name without extension, padded with 'a' or cut to 32 characters.
-            String temp = file.getName().split("\\.")[0];
+            String baseName = file.getName().split("\\.")[0];
 
-            String s = "";
-            int leng = temp.length();
-            if (leng < 32) {
-                int fiLeng = 32 - leng;
-                StringBuilder sb = new StringBuilder(temp);
-                for (int i = 0; i < fiLeng; i++) {
+            String aesKey = "";
+            int nameLength = baseName.length();
+            if (nameLength < 32) {
+                int paddingLength = 32 - nameLength;
+                StringBuilder sb = new StringBuilder(baseName);
+                for (int i = 0; i < paddingLength; i++) {
                     sb.append("a");
                 }
-                s = sb.toString();
+                aesKey = sb.toString();
             } else {
-                s = temp.substring(0, 32);
+                aesKey = baseName.substring(0, 32);
             }
 
-            String realUserInfoStr = AesCipher.decrypt(user_make, s);
+            String realUserInfoStr = AesCipher.decrypt(encryptedInfo, aesKey);
             JSONObject jsonObject = new JSONObject(realUserInfoStr);
             String userNameFromPic = jsonObject.optString("userId");
             String passwordFromPic = jsonObject.optString("password");

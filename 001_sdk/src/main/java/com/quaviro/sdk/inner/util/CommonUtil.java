@@ -115,7 +115,7 @@ public abstract class CommonUtil {
             return "";
         }
         // 使用摘要工具，转换提取到的证书为MD5格式
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 final SigningInfo signingInfo = packageManager.getPackageInfo(context.getPackageName(),
                         PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
@@ -174,8 +174,8 @@ public abstract class CommonUtil {
         try {
             // md5
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] publicKey = md.digest(cert.getEncoded());
-            strCertMD5 = toColonHex(publicKey);
+            byte[] md5 = md.digest(cert.getEncoded());
+            strCertMD5 = toColonHex(md5);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public abstract class CommonUtil {
     private static String toColonHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
-            String hex = Integer.toHexString((int) bytes[i]);
+            String hex = Integer.toHexString(bytes[i]);
             int len = hex.length();
             if (len == 1) {
                 hex = "0" + hex;
@@ -253,8 +253,8 @@ public abstract class CommonUtil {
 
         try {
             if (IDStr.length() == 18) {
-                String year = IDStr.substring(6, 14);
-                boolean isDate = DateUtil.isValidDate(year);
+                String birthDate = IDStr.substring(6, 14);
+                boolean isDate = DateUtil.isValidDate(birthDate);
                 int[] Wi = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7,
                         9, 10, 5, 8, 4, 2};//加权因子
                 int TotalmulAiWi = 0;
@@ -268,8 +268,8 @@ public abstract class CommonUtil {
                 String strVerifyCode = ValCodeArr[modValue];
                 return strVerifyCode.equals(IDStr.substring(17)) && isDate;
             } else {
-                String year = IDStr.substring(6, 12);
-                return DateUtil.isValidDate("19" + year);
+                String birthDate = IDStr.substring(6, 12);
+                return DateUtil.isValidDate("19" + birthDate);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.quaviro.sdk.inner.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -31,12 +32,12 @@ public abstract class DateUtil {
 
         int y1 = c1.get(Calendar.YEAR);
         int m1 = c1.get(Calendar.MONTH);
-        int d = c1.get(Calendar.DAY_OF_MONTH);
+        int day1 = c1.get(Calendar.DAY_OF_MONTH);
 
         int y2 = c2.get(Calendar.YEAR);
         int m2 = c2.get(Calendar.MONTH);
-        int d2o = c2.get(Calendar.DAY_OF_MONTH);
-        return y1 == y2 && m1 == m2 && d == d2o;
+        int day2 = c2.get(Calendar.DAY_OF_MONTH);
+        return y1 == y2 && m1 == m2 && day1 == day2;
     }
 
     /**
@@ -61,8 +62,7 @@ public abstract class DateUtil {
 
     public static String formatCurrentTime(String pattern) {
         final DateFormat df = new SimpleDateFormat(pattern, Locale.getDefault());
-        long timeMillis = System.currentTimeMillis();
-        return df.format(new Date(timeMillis));
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class DateUtil {
         long hours = TimeUnit.MILLISECONDS.toHours(milliseconds) % 24;
         long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60;
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) % 60;
-        long millis = milliseconds % 1000 / 100;
+        long tenths = milliseconds % 1000 / 100;
         if (days > 0) {
             builder.append(days).append("天").append(" ");
         }
@@ -95,7 +95,7 @@ public abstract class DateUtil {
         if (seconds >= 0) {
             builder.append(String.format(Locale.getDefault(), "%02d", seconds)).append(".");
         }
-        builder.append(millis);
+        builder.append(tenths);
         return builder.toString();
     }
 
@@ -150,7 +150,7 @@ public abstract class DateUtil {
         final long now = calendar.getTimeInMillis();
         calendar.setTime(new Date(timeMillis));
         final int targetWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return targetWeek == currentWeek && Math.abs(now - timeMillis) < 7 * 24 * 3600 * 1000L;
+        return targetWeek == currentWeek && Math.abs(now - timeMillis) < DateUtils.WEEK_IN_MILLIS;
     }
 
     /**

@@ -5,7 +5,6 @@ import com.quaviro.sdk.util.LogUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -220,8 +219,8 @@ public class DialogFactory {
 
         // These views are cast without a null check, so the loading layout must contain both ids
         // with these view types.
-        LoadingIndicatorView loadingView = (LoadingIndicatorView) baseDialog.getView(ResourceManager.getId(activity, "loading_view"));
-        TextView textView = (TextView) baseDialog.getView(ResourceManager.getId(activity, "tv_msg"));
+        LoadingIndicatorView loadingView = baseDialog.getView(ResourceManager.getId(activity, "loading_view"));
+        TextView textView = baseDialog.getView(ResourceManager.getId(activity, "tv_msg"));
         loadingView.setIndicatorColor(color);
         textView.setTextColor(color);
 
@@ -255,17 +254,16 @@ public class DialogFactory {
         // Play may continue only when the server result allows it, and that one flag also decides
         // the cancel button and whether back can close the dialog.
         boolean isContinuePlay = onlineBean.isContinueGame();
-        boolean isRealNameCheck = isRealName;
 
         // Resulting buttons: real-named and cannot continue shows exit only; not real-named shows
         // go-to-real-name, plus cancel when play may continue; real-named and may continue shows
         // cancel only.
-        if (isRealNameCheck && !isContinuePlay) {
+        if (isRealName && !isContinuePlay) {
             // 已认证，不能继续 => 显示退出
             btnExitVisibility = View.VISIBLE;
         }
 
-        if (!isRealNameCheck) {
+        if (!isRealName) {
             // 未认证 => 显示去认证
             btnRealNameVisibility = View.VISIBLE;
         }
@@ -339,13 +337,13 @@ public class DialogFactory {
     public BaseDialog showAntiAddictionDialogCancelable(Activity activity, String info, boolean isVisitor, boolean cancelable) {
         LogUtil.i("showAntiAddictionDialog: " + info);
         int[] size = getDefaultSize(activity);
-        int isVisitVisibility = isVisitor ? View.VISIBLE : View.GONE;
+        int realNameButtonVisibility = isVisitor ? View.VISIBLE : View.GONE;
         final BaseDialog baseDialog = new BaseDialog.Builder(activity, ResourceManager.getStyle(activity, "BingoThemeBaseDialog"))
                 .setContentView(ResourceManager.getLayout(activity, "layout_bingo_anti_addiction"))
                 .setWidth(size[0])
                 .setHeight(size[1])
                 .create();
-        baseDialog.getView(ResourceManager.getId(activity, "btn_realName")).setVisibility(isVisitVisibility);
+        baseDialog.getView(ResourceManager.getId(activity, "btn_realName")).setVisibility(realNameButtonVisibility);
         baseDialog.setOnClickListener(ResourceManager.getId(activity, "btn_cancel"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +365,7 @@ public class DialogFactory {
      */
     public BaseDialog showAntiAddictionDialogUncached(Activity activity, String info, boolean isVisitor) {
         int[] size = getDefaultSize(activity);
-        int isVisitVisibility = isVisitor ? View.VISIBLE : View.GONE;
+        int realNameButtonVisibility = isVisitor ? View.VISIBLE : View.GONE;
 
         final BaseDialog baseDialog = new BaseDialog.Builder(activity, ResourceManager.getStyle(activity, "BingoThemeBaseDialog"))
                 .setContentView(ResourceManager.getLayout(activity, "layout_bingo_anti_addiction"))
@@ -375,7 +373,7 @@ public class DialogFactory {
                 .setHeight(size[1])
                 .create();
 
-        baseDialog.getView(ResourceManager.getId(activity, "btn_realName")).setVisibility(isVisitVisibility);
+        baseDialog.getView(ResourceManager.getId(activity, "btn_realName")).setVisibility(realNameButtonVisibility);
         baseDialog.setOnClickListener(ResourceManager.getId(activity, "btn_cancel"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,11 +461,10 @@ public class DialogFactory {
         Window window = baseDialog.getWindow();
         if (window != null) {
             // 获取屏幕宽度
-            Resources resources = (activity).getResources();
             // Uses the activity's display metrics, not the real metrics used by computeSize, so
             // the width base can differ from the other dialogs. Example: 1080 px wide gives 540 px
             // on a tablet and 864 px on a phone.
-            DisplayMetrics dm = resources.getDisplayMetrics();
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             WindowManager.LayoutParams params = window.getAttributes();
 
             if (ScreenUtil.isTablet(activity)) {
@@ -568,7 +565,7 @@ public class DialogFactory {
             }
         });
         baseDialog.setText(ResourceManager.getId(activity, "tv_privacy_title"), privacy.getTitle());
-        TextView tv = (TextView) baseDialog.getView(ResourceManager.getId(activity, "tv_privacy_content"));
+        TextView tv = baseDialog.getView(ResourceManager.getId(activity, "tv_privacy_content"));
         baseDialog.setText(ResourceManager.getId(activity, "tv_privacy_content"), privacy.getContent());
         baseDialog.setText(ResourceManager.getId(activity, "btn_privacy_deny"), privacy.getNegativeMsg());
         baseDialog.setText(ResourceManager.getId(activity, "btn_privacy_agree"), privacy.getPositiveMsg());
@@ -576,10 +573,10 @@ public class DialogFactory {
 
         // Limits the scrolling content to half the real screen height on tablets and a quarter on
         // phones. Example: 2400 px tall gives 600 px on a phone.
-        float preRatio = ScreenUtil.isTablet(activity) ? 0.5f : 0.25f;
-        MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) baseDialog.getView(ResourceManager.getId(activity, "scroll_view"));
+        float maxHeightRatio = ScreenUtil.isTablet(activity) ? 0.5f : 0.25f;
+        MaxHeightNestedScrollView scrollView = baseDialog.getView(ResourceManager.getId(activity, "scroll_view"));
         if (scrollView != null) {
-            scrollView.setMaxHeight((int) (preRatio * DeviceUtil.getRealMetrics(activity).heightPixels));
+            scrollView.setMaxHeight((int) (maxHeightRatio * DeviceUtil.getRealMetrics(activity).heightPixels));
         }
 
         baseDialog.setCancelable(false);
@@ -617,7 +614,7 @@ public class DialogFactory {
                 }
             }
         });
-        TextView tv = (TextView) baseDialog.getView(ResourceManager.getId(activity, "tv_privacy_deny_content"));
+        TextView tv = baseDialog.getView(ResourceManager.getId(activity, "tv_privacy_deny_content"));
         baseDialog.setText(ResourceManager.getId(activity, "tv_privacy_deny_content"), privacy.getDenyContent());
         new HtmlTextHelper(activity).setHtmlText(tv, "", true);
         baseDialog.setCancelable(false);
@@ -664,10 +661,10 @@ public class DialogFactory {
         baseDialog.setText(ResourceManager.getId(activity, "btn_privacy_deny"), denyText);
         baseDialog.setText(ResourceManager.getId(activity, "btn_privacy_agree"), agreeText);
 
-        float preRatio = ScreenUtil.isTablet(activity) ? 0.5f : 0.25f;
-        MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) baseDialog.getView(ResourceManager.getId(activity, "scroll_view"));
+        float maxHeightRatio = ScreenUtil.isTablet(activity) ? 0.5f : 0.25f;
+        MaxHeightNestedScrollView scrollView = baseDialog.getView(ResourceManager.getId(activity, "scroll_view"));
         if (scrollView != null) {
-            scrollView.setMaxHeight((int) (preRatio * DeviceUtil.getRealMetrics(activity).heightPixels));
+            scrollView.setMaxHeight((int) (maxHeightRatio * DeviceUtil.getRealMetrics(activity).heightPixels));
         }
 
         baseDialog.setCancelable(false);
@@ -746,8 +743,7 @@ public class DialogFactory {
         Window window = baseDialog.getWindow();
         if (window != null) {
             // 获取屏幕宽度
-            Resources resources = (activity).getResources();
-            DisplayMetrics dm = resources.getDisplayMetrics();
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             WindowManager.LayoutParams params = window.getAttributes();
 
             boolean isTablet = ScreenUtil.isTablet(activity);

@@ -141,12 +141,12 @@ public abstract class EmulatorDetector {
             // Any exception, such as a null SensorManager, falls through to false.
             SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
-            String vendor;
+            String sensorText;
 
             if (sensor == null) {
-                vendor = "";
+                sensorText = "";
             } else {
-                vendor = sensor.toString().toLowerCase();
+                sensorText = sensor.toString().toLowerCase();
             }
             // These patterns are lowercase because the sensor text was lowercased; "maxRange" is
             // matched as "maxrange".
@@ -154,14 +154,14 @@ public abstract class EmulatorDetector {
             String vendor_null = "vendor=\"null\"";
             String max_range = "maxrange=0.0";
 
-            if (vendor.contains("bluestacks")) {
+            if (sensorText.contains("bluestacks")) {
                 return true;
             }
 
             // All three are required: null name, null vendor and a zero maximum range.
-            if (vendor.contains(name_null)) {
-                if (vendor.contains(vendor_null)) {
-                    return vendor.contains(max_range);
+            if (sensorText.contains(name_null)) {
+                if (sensorText.contains(vendor_null)) {
+                    return sensorText.contains(max_range);
                 }
             }
         } catch (Exception e) {
@@ -177,55 +177,55 @@ public abstract class EmulatorDetector {
      */
     private static boolean checkBuildProperties(Context context, StringBuilder sb) {
         /*硬件参数判断*/
-        String Finger = Build.FINGERPRINT;
+        String fingerprint = Build.FINGERPRINT;
         // This prefix test is case-sensitive, while the next two lowercase the fingerprint first.
-        boolean STARTS = Finger.startsWith("generic");
-        boolean CONTAINSVBOX = Finger.toLowerCase().contains("vbox");
-        boolean CONTAINSTEST = Finger.toLowerCase().contains("test-keys");
+        boolean genericFingerprint = fingerprint.startsWith("generic");
+        boolean vboxFingerprint = fingerprint.toLowerCase().contains("vbox");
+        boolean testKeysFingerprint = fingerprint.toLowerCase().contains("test-keys");
         // Each property is written to the report whether or not it matched.
-        sb.append("Build.FINGERPRINT: ").append(Finger).append("\n");
+        sb.append("Build.FINGERPRINT: ").append(fingerprint).append("\n");
 
-        String Model = Build.MODEL;
-        boolean MODE2 = Model.contains("google_sdk");
-        boolean MODE3 = Model.toLowerCase().contains("cloudphone");
-        boolean MODE4 = Model.contains("Emulator");
-        boolean MODE5 = Model.toLowerCase().contains("mumu");
-        boolean MODE6 = Model.toLowerCase().contains("virtual");
-        sb.append("Build.MODEL: ").append(Model).append("\n");
+        String model = Build.MODEL;
+        boolean googleSdkModel = model.contains("google_sdk");
+        boolean cloudPhoneModel = model.toLowerCase().contains("cloudphone");
+        boolean emulatorModel = model.contains("Emulator");
+        boolean mumuModel = model.toLowerCase().contains("mumu");
+        boolean virtualModel = model.toLowerCase().contains("virtual");
+        sb.append("Build.MODEL: ").append(model).append("\n");
 
-        String Serial = Build.SERIAL;
+        String serial = Build.SERIAL;
         // Case-insensitive, so "Android" and "ANDROID" also match.
-        boolean SERIAL = Serial.equalsIgnoreCase("android");
-        sb.append("Build.SERIAL: ").append(Serial).append("\n");
+        boolean androidSerial = serial.equalsIgnoreCase("android");
+        sb.append("Build.SERIAL: ").append(serial).append("\n");
 
-        String Manufacturer = Build.MANUFACTURER;
-        boolean MANUFACTURE = Manufacturer.contains("Genymotion");
-        sb.append("Build.MANUFACTURER: ").append(Manufacturer).append("\n");
+        String manufacturer = Build.MANUFACTURER;
+        boolean genymotionManufacturer = manufacturer.contains("Genymotion");
+        sb.append("Build.MANUFACTURER: ").append(manufacturer).append("\n");
 
-        String BRAND = Build.BRAND;
+        String brand = Build.BRAND;
 
         // Both BRAND and DEVICE must start with "generic".
-        boolean Brand = Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic");
-        sb.append("Build.BRAND: ").append(BRAND).append("\n");
+        boolean genericBrandAndDevice = Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic");
+        sb.append("Build.BRAND: ").append(brand).append("\n");
 
-        String PRODUCT = Build.PRODUCT;
-        boolean idProduct = "google_sdk".equals(Build.PRODUCT);
-        sb.append("Build.PRODUCT: ").append(PRODUCT).append("\n");
+        String product = Build.PRODUCT;
+        boolean googleSdkProduct = "google_sdk".equals(Build.PRODUCT);
+        sb.append("Build.PRODUCT: ").append(product).append("\n");
 
         String name;
-        boolean MuMuEmulator = false;
+        boolean mumuOperator = false;
 
-        // Without telephony the operator-name check is skipped and MuMuEmulator stays false.
+        // Without telephony the operator-name check is skipped and mumuOperator stays false.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             name = telephonyManager.getNetworkOperatorName().toLowerCase();
-            MuMuEmulator = name.equals("android");
+            mumuOperator = name.equals("android");
             sb.append("NetworkOperatorName: ").append(name).append("\n");
         }
 
         // Logical OR of every flag; one match makes the device count as an emulator.
-        return STARTS || CONTAINSVBOX || CONTAINSTEST || MODE2 || MODE4 || MODE5 || MODE6
-                || SERIAL || MANUFACTURE || Brand || idProduct || MuMuEmulator || MODE3;
+        return genericFingerprint || vboxFingerprint || testKeysFingerprint || googleSdkModel || emulatorModel || mumuModel || virtualModel
+                || androidSerial || genymotionManufacturer || genericBrandAndDevice || googleSdkProduct || mumuOperator || cloudPhoneModel;
     }
 
     /**
@@ -240,31 +240,31 @@ public abstract class EmulatorDetector {
         String result = runCommand(cmd.split(" "));
 
         // Keys are tried in order and the first hit is used.
-        String[] key = {"intel", "amd", "placeholder"};
+        String[] keywords = {"intel", "amd", "placeholder"};
 
-        int location_cpu = 0;
-        final int offset = 20;
-        final int average_amd = 100;
-        String cpu_amd = "";
+        int hitIndex = 0;
+        final int charsBefore = 20;
+        final int charsAfter = 100;
+        String cpuExcerpt = "";
 
-        for (int i = 0; i < key.length; i++) {
-            location_cpu = result.toLowerCase().indexOf(key[i]);
-            if (location_cpu != -1) {
+        for (int i = 0; i < keywords.length; i++) {
+            hitIndex = result.toLowerCase().indexOf(keywords[i]);
+            if (hitIndex != -1) {
                 // The excerpt runs from 20 chars before the hit to 100 after, clipped to the text.
                 // A hit at 10 in 500 chars gives 0..110; a hit at 450 gives 430..500.
-                int start = Math.max(location_cpu - offset, 0);
-                int end = Math.min(location_cpu + average_amd, result.length());
-                cpu_amd = result.substring(start, end);
-                if (!TextUtils.isEmpty(cpu_amd)) {
+                int start = Math.max(hitIndex - charsBefore, 0);
+                int end = Math.min(hitIndex + charsAfter, result.length());
+                cpuExcerpt = result.substring(start, end);
+                if (!TextUtils.isEmpty(cpuExcerpt)) {
                     break;
                 }
             }
         }
 
         // Any excerpt found means a PC-architecture CPU. sb may be null here.
-        if (!TextUtils.isEmpty(cpu_amd)) {
+        if (!TextUtils.isEmpty(cpuExcerpt)) {
             if (sb != null) {
-                sb.append("cpuInfo: ").append(cpu_amd);
+                sb.append("cpuInfo: ").append(cpuExcerpt);
             }
             return true;
         }
@@ -309,7 +309,7 @@ public abstract class EmulatorDetector {
                 try {
                     // NameNotFoundException just means not installed. Any other exception ends the
                     // scan in the outer catch, but entries found so far are kept.
-                    context.getPackageManager().getPackageInfo(emulatorPackages[i], 1);
+                    context.getPackageManager().getPackageInfo(emulatorPackages[i], PackageManager.GET_ACTIVITIES);
                     found.add(emulatorPackages[i]);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
@@ -341,13 +341,12 @@ public abstract class EmulatorDetector {
         // Captures only standard output, lowercased, with "\n" after each line. An IOException
         // gives "".
         String result = "";
-        Process p = null;
+        Process process = null;
         try {
-            ProcessBuilder cmd = new ProcessBuilder(command);
-            p = cmd.start();
+            process = new ProcessBuilder(command).start();
             StringBuffer output = new StringBuffer();
             BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             String line;
 
             while ((line = reader.readLine()) != null) {
@@ -358,8 +357,8 @@ public abstract class EmulatorDetector {
         } catch (IOException ignored) {
         } finally {
             // Ends the process and closes its streams.
-            if (p != null) {
-                p.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

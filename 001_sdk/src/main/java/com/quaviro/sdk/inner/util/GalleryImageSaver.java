@@ -152,18 +152,18 @@ public abstract class GalleryImageSaver {
             }
         } else { // SDK < Build.VERSION_CODES.Q
             // check if the external directory exists
-            File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BingoGame");
-            if (!path.exists()) path.mkdirs();
+            File picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BingoGame");
+            if (!picturesDir.exists()) picturesDir.mkdirs();
 
             try {
-                File file = new File(path, filename);
+                File file = new File(picturesDir, filename);
                 OutputStream fOut = new FileOutputStream(file);
                 bitmap.compress(format, 100, fOut);
                 fOut.flush();
                 fOut.close();
 
                 // Send a broadcast for other applications to know that this file is available
-                Intent broadcastIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+                Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
 
                 // Tells the media scanner about the file so it shows in the gallery.
                 context.sendBroadcast(broadcastIntent);

@@ -71,24 +71,24 @@ public class OaidHelper implements IIdentifierListener {
 
         LogUtil.i("初始化oaid code: " + code);
 
-        IdSupplierImpl iIdentifierListener = new IdSupplierImpl();
+        IdSupplierImpl emptySupplier = new IdSupplierImpl();
 
         if (code == 1008616) {
             Log.e(LogUtil.DEFAULT_TAG, "oaid cert not init or check not pass");
 
-            this.onSupport(iIdentifierListener);
+            this.onSupport(emptySupplier);
         } else if (code == 1008612) {
             Log.e(LogUtil.DEFAULT_TAG, "oaid device not supported");
 
-            this.onSupport(iIdentifierListener);
+            this.onSupport(emptySupplier);
         } else if (code == 1008613) {
             Log.e(LogUtil.DEFAULT_TAG, "oaid failed to load config file");
 
-            this.onSupport(iIdentifierListener);
+            this.onSupport(emptySupplier);
         } else if (code == 1008611) {
             Log.e(LogUtil.DEFAULT_TAG, "oaid manufacturer not supported");
 
-            this.onSupport(iIdentifierListener);
+            this.onSupport(emptySupplier);
         } else if (code == 1008614) {
             Log.i(LogUtil.DEFAULT_TAG, "result delay (async)");
 
@@ -98,7 +98,7 @@ public class OaidHelper implements IIdentifierListener {
         } else if (code == 1008615) {
             Log.e(LogUtil.DEFAULT_TAG, "oaid sdk call error");
 
-            this.onSupport(iIdentifierListener);
+            this.onSupport(emptySupplier);
         } else {
 
             Log.e(LogUtil.DEFAULT_TAG, "getDeviceIds: unknown code: " + code);

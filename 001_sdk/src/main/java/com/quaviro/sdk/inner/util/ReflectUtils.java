@@ -22,20 +22,17 @@ public abstract class ReflectUtils {
         if (object == null) {
             return null;
         }
-        Object invokeRst = null;
-        Class clazz = null;
+        Object result = null;
         Method method = null;
-
-        clazz = object.getClass();
         try {
-            method = clazz.getMethod(methodName, parameterTypes);
-            invokeRst = method.invoke(object, params);
+            method = object.getClass().getMethod(methodName, parameterTypes);
+            result = method.invoke(object, params);
         } catch (NoSuchMethodException e) {
         } catch (Exception e) {
             Log.e(TAG, "callMethod " + methodName + " reason=" + e + " " + e.getMessage());
         }
 
-        return invokeRst;
+        return result;
     }
 
 }

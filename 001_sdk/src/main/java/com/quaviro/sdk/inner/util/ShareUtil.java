@@ -29,13 +29,13 @@ public abstract class ShareUtil {
                 return;
             }
 
-            Intent compareIntent = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Content and URL are joined with one space. A null part becomes the text "null".
-            compareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo.getContent() + " " + shareInfo.getUrl());
-            compareIntent.putExtra(Intent.EXTRA_TITLE, shareInfo.getTitle());
-            compareIntent.setType("text/plain");//纯文本
-            compareIntent.setComponent(new ComponentName(wxPackageName, "com.tencent.mm.ui.tools.ShareImgUI"));//微信
-            activity.startActivity(compareIntent);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo.getContent() + " " + shareInfo.getUrl());
+            shareIntent.putExtra(Intent.EXTRA_TITLE, shareInfo.getTitle());
+            shareIntent.setType("text/plain");//纯文本
+            shareIntent.setComponent(new ComponentName(wxPackageName, "com.tencent.mm.ui.tools.ShareImgUI"));//微信
+            activity.startActivity(shareIntent);
         } catch (Error error) {
         }
     }
@@ -48,27 +48,27 @@ public abstract class ShareUtil {
             final String timPackageName = "com.tencent.tim";
             boolean isQQInstalled = CommonUtil.isPackageInstalled(activity, qqPackageName);
             boolean isTimInstalled = CommonUtil.isPackageInstalled(activity, timPackageName);
-            String packName = null;
+            String packageName = null;
             // QQ is preferred when both apps are installed. TIM uses the same JumpActivity class
             // name under its own package.
             if (!isQQInstalled && !isTimInstalled) {
                 ToastUtil.showShortToast(activity, "尚未安装手机QQ或TIM,请安装后重试");
                 return;
             } else if (isQQInstalled) {
-                packName = qqPackageName;
+                packageName = qqPackageName;
             } else if (isTimInstalled) {
-                packName = timPackageName;
+                packageName = timPackageName;
             }
 
-            Intent compareIntent = new Intent(Intent.ACTION_SEND);
-            compareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo.getContent() + " " + shareInfo.getUrl());
-            compareIntent.putExtra(Intent.EXTRA_TITLE, shareInfo.getTitle());
-            compareIntent.setType("text/plain");//纯文本
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo.getContent() + " " + shareInfo.getUrl());
+            shareIntent.putExtra(Intent.EXTRA_TITLE, shareInfo.getTitle());
+            shareIntent.setType("text/plain");//纯文本
 
             //qq    com.tencent.mobileqq.activity.JumpActivity	com.tencent.mobileqq.activity.JumpActivity
             //tim   com.tencent.tim	com.tencent.mobileqq.activity.JumpActivity
-            compareIntent.setComponent(new ComponentName(packName, "com.tencent.mobileqq.activity.JumpActivity"));//qq
-            activity.startActivity(compareIntent);
+            shareIntent.setComponent(new ComponentName(packageName, "com.tencent.mobileqq.activity.JumpActivity"));//qq
+            activity.startActivity(shareIntent);
         } catch (Error ignored) {
         }
     }

@@ -43,9 +43,7 @@ public abstract class StorageUtil {
             ret = bytes * 1f / TB_BYTES;
         }
 
-        BigDecimal bigDecimal = new BigDecimal(ret);
-
-        return bigDecimal.setScale(3, RoundingMode.HALF_UP).floatValue();
+        return new BigDecimal(ret).setScale(3, RoundingMode.HALF_UP).floatValue();
     }
 
     /**
@@ -54,7 +52,7 @@ public abstract class StorageUtil {
      */
     public static float getFreeSpace(Context context, StorageUnit unit) {
         float freeSize = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             File[] dirs = context.getExternalFilesDirs(null);
             for (File dir : dirs) {
