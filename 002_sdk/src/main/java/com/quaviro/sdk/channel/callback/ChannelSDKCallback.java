@@ -28,11 +28,11 @@ public interface ChannelSDKCallback {
      * Optional for implementers: this default only logs, and with LogUtil's logging switched off
      * that call prints nothing, so a reward goes unhandled unless this is overridden.
      */
-    default void onRewardArrived(boolean isRewardValid, int errorCode, String errorMsg, String rewardType) {
+    default void onRewardArrived(boolean isRewardValid, int errorCode, String errorMsg, String rewardInfo) {
         // 默认实现仅打印日志，子类可以按需重写
         LogUtil.i("Default Channel implements onRewardArrived: isRewardValid=" + isRewardValid 
             + ", errorCode=" + errorCode + ", errorMsg=" + errorMsg 
-            + ", rewardInfo=" + rewardType);
+            + ", rewardInfo=" + rewardInfo);
     }
 
 }
