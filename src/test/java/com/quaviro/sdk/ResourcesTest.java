@@ -71,7 +71,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.IntFunction;
 
-/** Every resource the code looks up by name (GAPS.md section 5), through the screens and dialogs that use it. */
+/** Every resource the code looks up by name, through the screens and dialogs that use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     /** {layout, view id, the class the code casts the view to}. */

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7, jobs 3, 4 and 6: the side menu and the game event page with their JS events, and sharing. */
+/** The side menu and the game event page with their JS events, and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuAndEventPagesTest {
     private static final String BASE = "http://127.0.0.1:18080";

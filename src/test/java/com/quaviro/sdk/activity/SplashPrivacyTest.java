@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import stubs.server.GameServer;
 
-/** Issue 7, job 5: the splash asks the server for the privacy agreement before the game starts. */
+/** The splash asks the server for the privacy agreement before the game starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPrivacyTest {
     private static final String PATH = "/game-app-server-api/api/v1/sys/game/privacy/agreement";

@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 7, jobs 1 and 2: the web page, the video player and the image viewer. */
+/** The web page, the video player and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebMediaScreensTest {
 
