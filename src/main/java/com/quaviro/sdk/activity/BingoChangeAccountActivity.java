@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Account-switching screen shown as a sized dialog. Fragments report to onResult, and the outcome
- * goes to the session's secondary LoginResultCallback at most once before the activity finishes.
+ * goes to the session's LoginResultCallback at most once before the activity finishes.
  */
 public class BingoChangeAccountActivity extends AppCompatActivity implements PageEventCallback {
     private PhoneNumberAuthHelper authHelper;

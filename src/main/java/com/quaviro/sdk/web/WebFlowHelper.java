@@ -122,7 +122,7 @@ public abstract class WebFlowHelper {
         HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/realname/auth", params,
                 new JsonResponseCallback<RealNameResult>(RealNameResult.class) {
                     @Override
-                    public void onSuccess(int code, RealNameResult bean) {
+                    public void onSuccess(int errorCode, RealNameResult bean) {
                         LogUtil.i("实名认证成功: " + bean);
                         ToastUtil.showShortToast(activity, "实名认证成功");
                         loadingDialog.dismiss();
@@ -177,7 +177,7 @@ public abstract class WebFlowHelper {
                     }
 
                     @Override
-                    public void onFailure(int code, String errMsg) {
+                    public void onFailure(int errorCode, String errMsg) {
                         loadingDialog.dismiss();
                         button.setEnabled(true);
                         ToastUtil.showShortToast(activity, errMsg);
@@ -503,7 +503,7 @@ public abstract class WebFlowHelper {
         HttpClient.request(activity, "/game-app-server-api/api/v1/account/user/bind/mobile", params,
                 new JsonResponseCallback<EmptyBean>(EmptyBean.class) {
                     @Override
-                    public void onSuccess(int code, EmptyBean bean) {
+                    public void onSuccess(int errorCode, EmptyBean bean) {
                         ToastUtil.showShortToast(activity, "手机绑定成功");
                         if (callback != null) {
                             // Callers get 0 with a null message on success, and -1 with the server
@@ -513,7 +513,7 @@ public abstract class WebFlowHelper {
                     }
 
                     @Override
-                    public void onFailure(int code, String errMsg) {
+                    public void onFailure(int errorCode, String errMsg) {
                         ToastUtil.showShortToast(activity, "手机绑定失败: " + errMsg);
                         if (callback != null) {
                             callback.onResult(-1, errMsg);
