@@ -8,7 +8,7 @@ import com.quaviro.sdk.inner.session.SessionManager;
 import com.quaviro.sdk.web.WebFlowHelper;
 
 /**
- * Runs the online heartbeat and the user-info (report state) sync on the main thread, each every
+ * Runs the online heartbeat and the report-state sync on the main thread, each every
  * SessionManager.getHeartInterval() minutes while logged in.
  */
 public class HeartbeatWorker {
